@@ -1,0 +1,5 @@
+// Stand-in for CameraKit's event type (com.wonderkiln.camerakit.CameraKitEvent).
+package com.wonderkiln.camerakit;
+
+public class CameraKitEvent {
+}
