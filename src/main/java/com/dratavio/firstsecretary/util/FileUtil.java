@@ -9,6 +9,7 @@ import com.dratavio.firstsecretary.model.bean.IntrusionBean;
 import com.dratavio.firstsecretary.model.bean.MediaFile;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -118,7 +119,11 @@ public class FileUtil {
         }
 
         // Reached on both paths, because the exception above is caught.
-        mmr.release();
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         if(!TextUtils.isEmpty(duration)) {
             // The metadata is in milliseconds. For example, 3725000 gives 3725 s, which formats as

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 //通过socket收发文件
 public class SocketManager {
-    public static ServerSocket server;
+    public ServerSocket server;
     public Handler handler = null;
     int fileNum = 0;
     int AlbumNum =0;
@@ -61,7 +61,7 @@ public class SocketManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true)
+                while (server != null && !server.isClosed())//界面关闭(server关闭)后结束
                     ReceiveFile();
             }
         }).start();
@@ -171,6 +171,7 @@ public class SocketManager {
                             fileSizes[i] = Long.valueOf(filepathname[2]);
 
                         }
+                        totalSize=0;//每次收到新的文件列表重新计算
                         for (int i = 0; i < fileNum; i++) {
                             currentFileSize = fileSizes[i];
                             totalSize += currentFileSize;
@@ -340,6 +341,7 @@ public class SocketManager {
         }
         catch (Exception e) {
             e.printStackTrace();
+            if (server.isClosed()) return;//界面关闭，不是接收错误
             Message message=new Message();
             message.what=9984119;
             EventBus.getDefault().post(message);
@@ -535,7 +537,7 @@ public class SocketManager {
             socket.close();
 
         } catch (Exception e) {
-            SendMessage(0, "发送错误:\n" + e.getMessage());
+            SendMessage(2, "发送错误:\n" + e.getMessage());
 
             Message message=new Message();
             message.what=9984132;
@@ -566,7 +568,7 @@ public class SocketManager {
             outputStream.close();
             socket.close();
         } catch (Exception e) {
-            SendMessage(0, "发送错误:\n" + e.getMessage());
+            SendMessage(2, "发送错误:\n" + e.getMessage());
             Message message=new Message();
             message.what=9984132;
             EventBus.getDefault().post(message);
@@ -661,7 +663,7 @@ public class SocketManager {
                 outputStream.close();
                 fis.close();
                 socket.close();
-                SendMessage(0,filePaths.get(i)+"  发送完成");
+                SendMessage(2,filePaths.get(i)+"  发送完成");
 
                 sentCount++;
             }
@@ -677,7 +679,7 @@ public class SocketManager {
                             e.printStackTrace();
                         }
 
-                        SendMessage(0, "所有文件发送完成");
+                        SendMessage(2, "所有文件发送完成");
 
                         Message message2=new Message();
                         message2.what=9984133;
@@ -688,7 +690,7 @@ public class SocketManager {
                 }.start();
             }
         } catch (Exception e) {
-            SendMessage(0, "发送错误:\n" + e.getMessage());
+            SendMessage(2, "发送错误:\n" + e.getMessage());
             Message message=new Message();
             message.what=9984132;
             EventBus.getDefault().post(message);

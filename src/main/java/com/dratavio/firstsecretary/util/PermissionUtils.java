@@ -1,0 +1,4 @@
+package com.dratavio.firstsecretary.util;
+
+public class PermissionUtils {
+}
