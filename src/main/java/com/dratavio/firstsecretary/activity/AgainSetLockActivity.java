@@ -69,6 +69,7 @@ public class AgainSetLockActivity extends BaseActivity {
                     // The pattern is stored as the list's toString text, so dots 0, 1, 2 and 5
                     // become "[0, 1, 2, 5]".
                     userData.setGestureLockPseudocode(passwordList.toString().trim());
+                    userData.setPasSatatus(0);
                     userLiteOrm.save(userData);
                     Intent intent =
                             new Intent(AgainSetLockActivity.this, MainActivity.class);

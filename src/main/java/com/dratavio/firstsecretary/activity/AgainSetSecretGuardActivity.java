@@ -1,6 +1,7 @@
 package com.dratavio.firstsecretary.activity;
 
 import android.app.Dialog;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 密保
@@ -101,6 +104,9 @@ public class AgainSetSecretGuardActivity extends BaseActivity {
                 userData.setSecurityQuestion(question);
                 userData.setSecurityAnswer(answer);
                 userLiteOrm.save(userData);
+                Message msg = new Message();
+                msg.what = 0x111;
+                EventBus.getDefault().post(msg);
                 ToastUtils.showMsg(AgainSetSecretGuardActivity.this, getResources().getString(R.string.secret_security_is_set_successfully));
                 exit();
                 onEvent(AgainSetSecretGuardActivity.this, "djjsmbqr", "点击解锁密保确认");

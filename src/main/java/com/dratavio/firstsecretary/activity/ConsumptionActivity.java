@@ -139,7 +139,8 @@ public class ConsumptionActivity extends BaseActivity implements View.OnClickLis
             Map<String, String> params = new HashMap<>();
             params.put("userid", userid);
             params.put("pagesize", "10");
-            // curpage is not reset here, so a 273 refresh re-requests the page last reached.
+            // A 273 refresh starts again from page 1.
+            curpage = 1;
             params.put("curpage", curpage+"");
             Message msg = new Message();
             msg.what = 2184533;
@@ -181,17 +182,18 @@ public class ConsumptionActivity extends BaseActivity implements View.OnClickLis
                     JSONObject data = ((JSONObject)msg.obj).getJSONObject("data");
                     String totalPages = data.getString("totalPages");
                     JSONArray list = data.getJSONArray("Record");
-                    // Each reply replaces Colist and the adapter, so the list shows only the
-                    // latest page.
-                    Colist = JSON.parseObject(list.toString(), new TypeReference<ArrayList<RecordBean>>() {});
+                    // Each reply's page is added to Colist; page 1 starts the list again.
+                    List<RecordBean> page = JSON.parseObject(list.toString(), new TypeReference<ArrayList<RecordBean>>() {});
                     // A single empty object "[{}]" still parses into one RecordBean, so size alone
                     // would show a blank row. It is treated as no records.
-                    if(Colist.size()>0&&!list.toString().equals("[{}]")){
+                    if(page.size()>0&&!list.toString().equals("[{}]")){
+                        if (curpage == 1) Colist.clear();
+                        Colist.addAll(page);
                         vipxf = new VipXfAdapter(ConsumptionActivity.this,Colist);
 
                         list_jl.setAdapter(vipxf);
 
-                    }else {
+                    }else if (Colist.isEmpty()) {
                         la_noxf.setVisibility(View.VISIBLE);
                     }
                     // Once the last page is reached, load-more is marked complete. For example,

@@ -70,11 +70,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 exit();
                 break;
             case R.id.bt_confirm:
-                // Both fields are required after trimming. The problem is checked first, so at
-                // most one toast shows.
+                // Both fields are required after trimming and the e-mail must be well formed. The
+                // problem is checked first, so at most one toast shows.
                 if (ed_problem.getText().toString().trim().equals("")){
                     ToastUtils.showMsg(FeedBackActivity.this,getResources().getString(R.string.please_enter_your_question_or_suggestion));
-                }else if (ed_mailbox.getText().toString().trim().equals("")){
+                }else if (!EmailFormat(ed_mailbox.getText().toString().trim())){
                     ToastUtils.showMsg(FeedBackActivity.this,getResources().getString(R.string.please_input_your_email));
                 }else {
                     Map<String,String> feedback = new HashMap<>();

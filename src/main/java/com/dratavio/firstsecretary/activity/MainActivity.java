@@ -180,7 +180,6 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
     @Override
     protected void initView() {
         EventBus.getDefault().register(this);
-        initData();
         String packageName = this.getPackageName();
         mComponentName1 = new ComponentName(this, packageName + ".MainActivity1");
         mComponentName2 = new ComponentName(this, packageName + ".MainActivity2");
@@ -1355,6 +1354,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                                     if ("000".equals(result.getString("status"))) {
                                         JSONObject data = result.getJSONObject("data");
                                         String androidcharge = data.getString("androidcharge");
+                                        getSharedPreferences("Member_androidcharge", MODE_PRIVATE).edit().putString("androidcharge", androidcharge).commit();
                                         String androiddefaultalbum = data.getString("androiddefaultalbum");
                                         String androiddefaultphoto = data.getString("androiddefaultphoto");
                                         try {
@@ -1710,7 +1710,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                 String ipLine = "";
                 HttpURLConnection httpConnection = null;
                 try {
-                    infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+                    infoUrl = new URL(OkManager.url("http://pv.sohu.com/cityjson?ie=utf-8"));
                     URLConnection connection = infoUrl.openConnection();
                     httpConnection = (HttpURLConnection) connection;
                     int responseCode = httpConnection.getResponseCode();

@@ -149,6 +149,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // throws if the same subscriber registers twice.
         EventBus.getDefault().register(this);
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WECHAT_APP_ID");
         im_back = (ImageView) findViewById(R.id.im_back);
         la_back = (LinearLayout) findViewById(R.id.la_back);
 
@@ -450,6 +451,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                     // before 273 triggers initData, which reads Member_state.
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("Member_duedate", duedate);
+                    editor.putString("Member_duetimestamp", res.getString("duetimestamp"));
                     editor.putString("Member_state", state);
                     editor.commit();
                     SetupFragment.xx91 = true;

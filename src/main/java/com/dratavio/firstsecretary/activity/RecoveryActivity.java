@@ -553,6 +553,9 @@ public class RecoveryActivity extends BaseActivity {
                                         // item.
                                         if (!id.equals(AlbumData.get(p).getContentData().get(q).getId())) {
                                             tmpContentv.add(AlbumData.get(p).getContentData().get(q));
+                                        } else {
+                                            PathUtils.delete(AlbumData.get(p).getContentData().get(q).getContentRoute());
+                                            albumLiteOrm.delete(AlbumData.get(p).getContentData().get(q));
                                         }
                                     }
                                 }
@@ -613,6 +616,9 @@ public class RecoveryActivity extends BaseActivity {
                                     // item still in the bin is dropped from its album.
                                     if(AlbumData.get(p).getContentData().get(q).isRecovery()){
                                         tmpContentv.add(AlbumData.get(p).getContentData().get(q));
+                                    }else{
+                                        PathUtils.delete(AlbumData.get(p).getContentData().get(q).getContentRoute());
+                                        albumLiteOrm.delete(AlbumData.get(p).getContentData().get(q));
                                     }
                                 }
                             }catch (Exception e){

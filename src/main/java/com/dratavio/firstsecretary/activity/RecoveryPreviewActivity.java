@@ -470,6 +470,9 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
                             // route are dropped from each scanned album.
                             if (!gdnj.equals(AlbumData.get(j).getContentData().get(i).getContentRoute())){
                                 del.add(AlbumData.get(j).getContentData().get(i));
+                            } else {
+                                PathUtils.delete(gdnj);
+                                albumLiteOrm.delete(AlbumData.get(j).getContentData().get(i));
                             }
                         }
                     }

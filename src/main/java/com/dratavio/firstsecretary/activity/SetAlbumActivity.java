@@ -275,9 +275,9 @@ public class SetAlbumActivity extends BaseActivity implements View.OnClickListen
                     //发消息通知页面更新
 
                     Message message1=new Message();
-                    // The poster runs on the main thread and the subscriber uses ThreadMode.MAIN,
-                    // so this screen's own reload happens inside post(), before exit() and the
-                    // 6711177 message.
+                    // Unregistered first: a MAIN-thread post would otherwise run this screen's own
+                    // initData at once, with ids now naming the next album.
+                    EventBus.getDefault().unregister(SetAlbumActivity.this);
                     message1.what=273;
                     EventBus.getDefault().post(message1);
                     //删除返回上页

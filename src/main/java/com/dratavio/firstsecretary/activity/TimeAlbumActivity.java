@@ -475,6 +475,7 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
                     if (jmn.indexOf(ics) != -1) {
                         if (AlbumData.get(ids).getContentData().get(ij).isRecovery()) {
                             mGirdList.remove(i);
+                            i--;
                         }
                     }
                 }

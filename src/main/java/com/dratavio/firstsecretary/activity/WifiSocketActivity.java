@@ -605,9 +605,9 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                         wifiGidltemBean wifiGidltemBeanss = new wifiGidltemBean(AlbumData.get(i).getAlbumCover(), AlbumData.get(i).getAlbumName(), kk, false, mData);
                         wifiGidltemData.add(wifiGidltemBeanss);
                     }else{
-                        // Without a cover, the first stored item's route is used, whether or not
-                        // that item passed the recovery filter.
-                        wifiGidltemBean wifiGidltemBeansss = new wifiGidltemBean(AlbumData.get(i).getContentData().get(0).getContentRoute(), AlbumData.get(i).getAlbumName(), kk, false, mData);
+                        // Without a cover, the first listed (not deleted) item's route is used; none
+                        // listed leaves the cover null.
+                        wifiGidltemBean wifiGidltemBeansss = new wifiGidltemBean(mData.isEmpty() ? null : mData.get(0).getPath(), AlbumData.get(i).getAlbumName(), kk, false, mData);
                         wifiGidltemData.add(wifiGidltemBeansss);
                     }
                 }else{
@@ -863,7 +863,7 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                             //将文件复制到相应相册中
                             PathUtils.copyFile(savePath,toAlbumRoute);
                             //获取文件导入时间
-                            String LastAddTime =  PathUtils.getFileLastModifiedTime(new File(savePath, pathS));
+                            String LastAddTime =  PathUtils.getFileLastModifiedTime(new File(toAlbumRoute));
                             Content content  = new Content();
                             try {
                                 //首先判断是否有历史内容
@@ -921,8 +921,8 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                 Intransit();
                 break;
             case 9984132:
-                // Assumes event 9984131 has already created the in-transit dialog.
-                intransitmDialog.dismiss();
+                // The receiver gets this too when its reply fails, with no in-transit dialog.
+                if (intransitmDialog != null) intransitmDialog.dismiss();
                 CSSB();
                 break;
             case 9984133:
@@ -943,7 +943,7 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                 CSCG();
                 break;
             case 9984119:
-                isjsDialog.dismiss();
+                if (isjsDialog != null) isjsDialog.dismiss();
                 Message failMsg = new Message();
                 failMsg.what = 0x0111;
                 EventBus.getDefault().post(failMsg);
@@ -960,15 +960,15 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                 //通讯环节处理
             case 9984097:
                 // An incoming offer. The sender's name, file count, address, port and total are
-                // stored, the QR dialog the sender scanned is closed, and the accept dialog opens.
-                // This assumes WXTS has already created EwmDialog.
+                // stored, the QR dialog the sender scanned is closed (if WXTS opened it), and the
+                // accept dialog opens.
                 Bundle bundle = msg.getData();
                 username = bundle.getString("username");
                 sl =""+bundle.getInt("fileNum");
                 FSDipAddress = bundle.getString("FSDipAddress");
                 FSDport = bundle.getInt("FSDport");
                 zds = bundle.getLong("max");
-                EwmDialog.dismiss();
+                if (EwmDialog != null) EwmDialog.dismiss();
                 ISJS(username,sl,zds);
                 break;
             case 9984102:
@@ -1038,6 +1038,12 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
         // Pairs with the register call in initView. Without it, EventBus keeps a reference to this
         // destroyed activity.
         EventBus.getDefault().unregister(this);
+        // Closing the listening socket ends SocketManager's receive thread and frees the port.
+        try {
+            socketManager.server.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -316,12 +316,11 @@ public class SetupFragment extends Fragment implements View.OnClickListener {
 					im_mmyz.setImageResource(R.mipmap.ic_build_on);
 					userData.setPasswordVerificationStatus(false);
 					userLiteOrm.save(userData);
-					if(!"".equals(userData.getPassword())&&userData.getPassword()!=null
-							&&!"".equals(userData.getSecurityAnswer())&&userData.getSecurityAnswer()!=null){
-						return;
+					if("".equals(userData.getPassword())||userData.getPassword()==null
+							||"".equals(userData.getSecurityAnswer())||userData.getSecurityAnswer()==null){
+						intent.setClass(getActivity(), SetPassWordNActivity.class);
+						startActivity(intent);
 					}
-					intent.setClass(getActivity(), SetPassWordNActivity.class);
-					startActivity(intent);
 				}else{
 					im_mmyz.setImageResource(R.mipmap.ic_build_off);
 					userData.setPasswordVerificationStatus(true);
