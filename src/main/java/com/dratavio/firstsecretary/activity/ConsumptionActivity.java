@@ -139,8 +139,7 @@ public class ConsumptionActivity extends BaseActivity implements View.OnClickLis
             Map<String, String> params = new HashMap<>();
             params.put("userid", userid);
             params.put("pagesize", "10");
-            // A 273 refresh starts again from page 1.
-            curpage = 1;
+            // curpage is not reset here, so a 273 refresh re-requests the page last reached.
             params.put("curpage", curpage+"");
             Message msg = new Message();
             msg.what = 2184533;
@@ -182,12 +181,13 @@ public class ConsumptionActivity extends BaseActivity implements View.OnClickLis
                     JSONObject data = ((JSONObject)msg.obj).getJSONObject("data");
                     String totalPages = data.getString("totalPages");
                     JSONArray list = data.getJSONArray("Record");
-                    // Each reply's page is added to Colist; page 1 starts the list again.
+                    // Each reply's page replaces that page and any after it in Colist, so pages add
+                    // up and a refreshed page is not shown twice.
                     List<RecordBean> page = JSON.parseObject(list.toString(), new TypeReference<ArrayList<RecordBean>>() {});
                     // A single empty object "[{}]" still parses into one RecordBean, so size alone
                     // would show a blank row. It is treated as no records.
                     if(page.size()>0&&!list.toString().equals("[{}]")){
-                        if (curpage == 1) Colist.clear();
+                        Colist.subList(Math.min(Colist.size(), (curpage - 1) * 10), Colist.size()).clear();
                         Colist.addAll(page);
                         vipxf = new VipXfAdapter(ConsumptionActivity.this,Colist);
 

@@ -247,7 +247,7 @@ public class StartupLockTest {
 
     @Test
     public void visitorCodeAndPasswordFormsCheckTheirInputBeforeSaving() throws Exception {
-        UserData user = saved("1234");
+        saved("1234");
         Activity visitor = start(SetPseudoCodeActivity.class, null);
         twice(visitor, "1234", "1234");
         assertEquals(app.getString(R.string.lock_same_as_pseudocode), ShadowToast.getTextOfLatestToast());
@@ -265,8 +265,11 @@ public class StartupLockTest {
         assertEquals("secret", user().getPassword());
         assertEquals("5678", user().getPseudocode());
 
-        // A disguise screen sends a non-4-digit password here; the keypad asks twice.
-        Activity keypad = start(ModifyPassNWordActivity.class, null);
+        // The Baidu disguise takes 4 digits only: the right text password leads to the keypad form.
+        Activity baidu = start(BaiduActivity.class, null);
+        ((EditText) baidu.findViewById(R.id.ed_password_b)).setText("secret");
+        baidu.findViewById(R.id.tx_bd).performClick();
+        Activity keypad = follow(ModifyPassNWordActivity.class);
         type(keypad, "2468");
         type(keypad, "2469");
         assertEquals(app.getString(R.string.passwords_are_inconsistent_please_confirm_the_password), ShadowToast.getTextOfLatestToast());

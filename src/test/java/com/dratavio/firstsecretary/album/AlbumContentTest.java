@@ -19,6 +19,8 @@ import com.dratavio.firstsecretary.activity.ContentActivity;
 import com.dratavio.firstsecretary.activity.PreviewActivity;
 import com.dratavio.firstsecretary.activity.RecoveryActivity;
 import com.dratavio.firstsecretary.activity.RecoveryPreviewActivity;
+import com.dratavio.firstsecretary.activity.SetAlbumActivity;
+import com.dratavio.firstsecretary.activity.TimeAlbumActivity;
 import com.dratavio.firstsecretary.model.bean.Album;
 import com.dratavio.firstsecretary.model.bean.Content;
 import com.dratavio.firstsecretary.model.bean.GridItem;
@@ -74,6 +76,13 @@ public class AlbumContentTest extends AlbumTestBase {
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(0, preview.getIntExtra("ids", -1));
         assertEquals(1, preview.getIntExtra("idss", -1));
+
+        click(a, R.id.la_import_ct);
+        Intent add = shadowOf(app).getNextStartedActivity();
+        assertEquals(TimeAlbumActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(0, add.getIntExtra("ids", -1));
+        click(a, R.id.la_setup_ct);
+        assertEquals(SetAlbumActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

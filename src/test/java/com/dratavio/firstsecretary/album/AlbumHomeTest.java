@@ -30,6 +30,7 @@ import com.dratavio.firstsecretary.activity.SetAlbumCoverActivity;
 import com.dratavio.firstsecretary.fragment.HomepageFragment;
 import com.dratavio.firstsecretary.model.bean.Album;
 import com.dratavio.firstsecretary.model.bean.Content;
+import com.dratavio.firstsecretary.util.FileUtil;
 import com.dratavio.firstsecretary.util.PathUtils;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import me.minetsh.imaging.IMGEditActivity;
@@ -231,9 +233,13 @@ public class AlbumHomeTest extends AlbumTestBase {
     }
 
     @Test
-    public void intruderPhotosAreFullForMembersAndBlurredBehindMembershipForOthers() {
-        write(PathUtils.getFirstSecretary_Invasion() + "a.jpg", 64);
-        write(PathUtils.getFirstSecretary_Invasion() + "b.jpg", 64);
+    public void intruderPhotosAreFullForMembersAndBlurredBehindMembershipForOthers() throws Exception {
+        // the folder the list reads: FileUtil keeps the one it saw when it was first loaded
+        Field folder = FileUtil.class.getDeclaredField("intrusionurl");
+        folder.setAccessible(true);
+        String dir = (String) folder.get(null);
+        write(dir + "a.jpg", 64);
+        write(dir + "b.jpg", 64);
         IntrusionActivity a = start(IntrusionActivity.class);
         assertEquals("2", ((TextView) dialog().findViewById(R.id.tx_jl)).getText().toString());
         ListView rows = a.findViewById(R.id.id_listview);
@@ -252,7 +258,7 @@ public class AlbumHomeTest extends AlbumTestBase {
         assertNotNull(r);
         String path = ((TextView) r.findViewById(R.id.tx_albumname)).getText().toString();
         r.findViewById(R.id.la_delete).performClick();
-        assertFalse(new File(PathUtils.getFirstSecretary_Invasion() + path).exists());
+        assertFalse(new File(dir + path).exists());
         assertEquals(1, rows.getAdapter().getCount());
     }
 }

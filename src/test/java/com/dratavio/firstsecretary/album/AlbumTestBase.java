@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -14,7 +15,6 @@ import com.dratavio.firstsecretary.R;
 import com.dratavio.firstsecretary.model.bean.Album;
 import com.dratavio.firstsecretary.model.bean.Content;
 import com.dratavio.firstsecretary.model.bean.UserData;
-import com.dratavio.firstsecretary.util.FileUtil;
 import com.dratavio.firstsecretary.util.PathUtils;
 import com.dratavio.firstsecretary.util.ToastUtils;
 import com.litesuits.orm.LiteOrm;
@@ -47,7 +47,8 @@ public abstract class AlbumTestBase {
     @Before
     public void resetStorage() {
         app = RuntimeEnvironment.getApplication();
-        FileUtil.DeleteFolder(PathUtils.SYSPATH + "/FirstSecretary");
+        // each test is a fresh device with its own external storage, read once at start as the app does
+        PathUtils.SYSPATH = Environment.getExternalStorageDirectory().getPath();
         user(0, false);
         // ToastUtils drops a message repeated within 2 s, also one left by the previous test
         ToastUtils.showMsg(app, "");
