@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +67,7 @@ public class StartupLockTest {
         app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
-        // MainActivity's server calls go to a closed port here; its free-space check sees room.
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("firstsecretary.server", "http://127.0.0.1:" + socket.getLocalPort());
-        }
+        // MainActivity's free-space check sees room (its server calls go to the closed port that pom.xml sets).
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         // ToastUtils drops a message equal to the last one within 2 s, also one from the previous test.
         ToastUtils.showMsg(app, "");
@@ -79,7 +75,6 @@ public class StartupLockTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("firstsecretary.server");
         // EventBus is process-wide: a main-thread delivery left queued here would stall its later ones, and
         // screens left registered would receive later tests' messages.
         idle();

@@ -234,10 +234,11 @@ public class AlbumHomeTest extends AlbumTestBase {
 
     @Test
     public void intruderPhotosAreFullForMembersAndBlurredBehindMembershipForOthers() throws Exception {
-        // the folder the list reads: FileUtil keeps the one it saw when it was first loaded
+        // the folder the list reads: FileUtil keeps the one it saw when it was first loaded (shared by earlier tests)
         Field folder = FileUtil.class.getDeclaredField("intrusionurl");
         folder.setAccessible(true);
         String dir = (String) folder.get(null);
+        PathUtils.delete(dir);
         write(dir + "a.jpg", 64);
         write(dir + "b.jpg", 64);
         IntrusionActivity a = start(IntrusionActivity.class);

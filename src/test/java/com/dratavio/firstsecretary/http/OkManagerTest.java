@@ -31,9 +31,11 @@ public class OkManagerTest {
         replyThread[0] = Thread.currentThread();
     };
 
+    private final String setting = System.getProperty("firstsecretary.server");
+
     @After
-    public void clearSetting() {
-        System.clearProperty("firstsecretary.server");
+    public void restoreSetting() {
+        System.setProperty("firstsecretary.server", setting);
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** Membership jobs: the card in Settings, the member centre, payments, consumption records, the members-only gates. */
 public class MemberCentreTest extends MemberTestBase {
@@ -39,7 +40,7 @@ public class MemberCentreTest extends MemberTestBase {
         waitFor(() -> main.findViewById(R.id.rl_dlym_p) != null && main.findViewById(R.id.rl_dlym_p).getVisibility() == View.VISIBLE);
         assertEquals("13800000101", ((TextView) main.findViewById(R.id.tx_yhsjh_p)).getText().toString());
 
-        tell("PAID 13800000101 4"); // a year paid and confirmed on the server
+        paidYear(); // a year paid and confirmed on the server
         opened.get(0).pause().resume(); // back in the app, Settings asks for the member's status
         waitFor(() -> main.findViewById(R.id.rl_dlym_v).getVisibility() == View.VISIBLE);
         assertEquals(prefs().getString("Member_duedate", "").substring(0, 10), ((TextView) main.findViewById(R.id.tx_jssj)).getText().toString());
@@ -99,10 +100,8 @@ public class MemberCentreTest extends MemberTestBase {
     @Test
     public void consumptionRecordsOverTwoPages() throws Exception {
         account("13800000104", "pw");
-        for (int i = 0; i < 11; i++) {
-            tell("PAID 13800000104 2");
-        }
         login("13800000104", "pw");
+        serve((path, body) -> "/Member/qryPageMemberConsum".equals(path) ? records(body.contains("curpage=2")) : null);
         ConsumptionActivity records = open(ConsumptionActivity.class);
         ListView list = records.findViewById(R.id.list_jl);
         waitFor(() -> list.getAdapter() != null);
@@ -113,7 +112,14 @@ public class MemberCentreTest extends MemberTestBase {
         pullUp(records.findViewById(R.id.xrefreshview_c));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> list.getAdapter().getCount() == 11);
-        assertEquals("月卡", ((RecordBean) list.getAdapter().getItem(10)).getTcname());
+        assertEquals("季卡", ((RecordBean) list.getAdapter().getItem(10)).getTcname());
+    }
+
+    /** A page of the member's eleven paid orders, 10 a page: ten 月卡, then one 季卡. */
+    static String records(boolean second) {
+        String row = "{\"tcname\":\"" + (second ? "季卡" : "月卡") + "\",\"effectivetime\":\"2031-01-01\",\"invalidtime\":\"2031-01-31\","
+                + "\"paytype\":\"1\",\"paytime\":\"2031-01-01 10:00:00\",\"orderno\":\"T0001\",\"payamount\":\"12\"}";
+        return "{\"status\":\"000\",\"data\":{\"totalPages\":\"2\",\"Record\":[" + String.join(",", Collections.nCopies(second ? 1 : 10, row)) + "]}}";
     }
 
     @Test
@@ -123,11 +129,7 @@ public class MemberCentreTest extends MemberTestBase {
         main.findViewById(R.id.tab_sz).performClick();
         waitFor(() -> main.findViewById(R.id.rl_wifi) != null);
         main.findViewById(R.id.rl_wifi).performClick();
-        next(MemberCenterActivity.class);
-
-        tell("PAID 13800000105 2");
-        main.findViewById(R.id.tab_sz).performClick();
-        waitFor(() -> member() == 1);
+        trial(next(MemberCenterActivity.class)); // the gate's member centre, where the trial makes a member
         main.findViewById(R.id.rl_wifi).performClick();
         assertEquals(WifiSocketActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

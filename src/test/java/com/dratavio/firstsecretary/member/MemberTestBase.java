@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dratavio.firstsecretary.R;
 import com.dratavio.firstsecretary.activity.MainActivity;
+import com.dratavio.firstsecretary.activity.MemberCenterActivity;
 import com.dratavio.firstsecretary.activity.MemberLoginActivity;
 import com.dratavio.firstsecretary.fragment.SetupFragment;
 import com.dratavio.firstsecretary.model.bean.UserData;
 import com.dratavio.firstsecretary.util.PathUtils;
 import com.dratavio.firstsecretary.util.ToastUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -34,24 +38,31 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 
 /**
  * Shared by the member tests: the stand-in server (stubs/server/AlbumServer.java) as a process, a live MainActivity
  * on EventBus as the app has it, the screens the test opens (destroyed after), and waiting on the main looper.
+ * The stand-in confirms no payment; a test that needs one answers the app from a test-only server of its own (serve).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public abstract class MemberTestBase {
 
     final List<Process> servers = new ArrayList<>();
+    final List<HttpServer> testServers = new ArrayList<>();
     final List<String> out = Collections.synchronizedList(new ArrayList<>());
     final List<ActivityController<?>> opened = new ArrayList<>();
+    final String setting = System.getProperty("firstsecretary.server");
     Application app;
     MainActivity main;
 
@@ -82,7 +93,14 @@ public abstract class MemberTestBase {
         for (Process server : servers) {
             server.destroy();
         }
-        System.clearProperty("firstsecretary.server");
+        for (HttpServer server : testServers) {
+            server.stop(0);
+        }
+        if (setting == null) {
+            System.clearProperty("firstsecretary.server");
+        } else {
+            System.setProperty("firstsecretary.server", setting);
+        }
     }
 
     /** Starts a stand-in server answering versioncode as its newest version and points the app at it. */
@@ -106,7 +124,7 @@ public abstract class MemberTestBase {
         System.setProperty("firstsecretary.server", "http://127.0.0.1:" + first.substring("listening on ".length()));
     }
 
-    /** A line to the server's standard input, as its payment provider or operator ("PAID phone id", "FREEZE phone"). */
+    /** A line to the server's standard input, as its operator ("FREEZE phone"). */
     void tell(String line) throws Exception {
         Process server = servers.get(servers.size() - 1);
         server.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
@@ -142,6 +160,42 @@ public abstract class MemberTestBase {
         String answer = call("/Member/register", "{\"loginid\":\"" + phone + "\",\"loginpwd\":\"" + pwd
                 + "\",\"verfcode\":\"" + sms(phone, "0") + "\"}");
         assertTrue(answer, answer.contains("\"000\""));
+    }
+
+    /**
+     * From here on the app talks to a test-only server in place of the stand-in (the setting goes back after the
+     * test): answer(path, request body) is the JSON reply, null a 404.
+     */
+    void serve(BiFunction<String, String, String> answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String reply = answer.apply(exchange.getRequestURI().getPath(),
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] bytes = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        testServers.add(server);
+        System.setProperty("firstsecretary.server", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** A year paid and confirmed, which only a test's server can say: from here the member's status is a paid year. */
+    void paidYear() throws IOException {
+        long due = System.currentTimeMillis() + 365 * 24 * 3600 * 1000L;
+        String status = "{\"status\":\"000\",\"data\":{\"duedate\":\"" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(due))
+                + "\",\"state\":\"1\",\"duetimestamp\":\"" + due + "\"}}";
+        serve((path, body) -> "/Member/chkStatus".equals(path) ? status : null);
+    }
+
+    /** Takes the free trial in the member centre and waits for the app's recount that follows. */
+    void trial(MemberCenterActivity centre) throws Exception {
+        ListView packages = centre.findViewById(R.id.list_tc);
+        waitFor(() -> packages.getAdapter() != null);
+        centre.findViewById(R.id.bt_confirm_m).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_zf).performClick();
+        waitFor(() -> prefs().getString("Member_duetimestamp", "").matches("\\d+") && !MainActivity.bgqx);
     }
 
     String call(String path, String body) throws IOException {

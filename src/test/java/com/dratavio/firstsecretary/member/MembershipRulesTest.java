@@ -61,7 +61,7 @@ public class MembershipRulesTest extends MemberTestBase {
         waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(0, member());
 
-        tell("PAID 13800000305 2"); // now the payment reached the server
+        paidYear(); // now the payment reached the server
         open(WXPayEntryActivity.class).onResp(paid);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tx_jssj) != null);
         assertTrue(prefs().getString("Member_duetimestamp", "").matches("\\d+"));
@@ -69,12 +69,13 @@ public class MembershipRulesTest extends MemberTestBase {
     }
 
     @Test
-    public void frozenAccountIsNoMemberEvenWhenPaid() throws Exception {
+    public void frozenAccountIsNoMemberBeforeItsDueDate() throws Exception {
         account("13800000302", "pw");
-        tell("PAID 13800000302 4");
-        tell("FREEZE 13800000302");
         login("13800000302", "pw");
-        assertEquals("0", prefs().getString("Member_state", ""));
+        trial(open(MemberCenterActivity.class)); // a member until the trial ends
+        tell("FREEZE 13800000302");
+        main.findViewById(R.id.tab_sz).performClick(); // Settings asks for the member's status
+        waitFor(() -> "0".equals(prefs().getString("Member_state", "")));
         assertEquals(0, member());
         MemberCenterActivity centre = open(MemberCenterActivity.class);
         assertTrue(centre.isFinishing());
@@ -105,8 +106,8 @@ public class MembershipRulesTest extends MemberTestBase {
     @Test
     public void refreshedPageIsNotShownTwice() throws Exception {
         account("13800000304", "pw");
-        tell("PAID 13800000304 2");
         login("13800000304", "pw");
+        trial(open(MemberCenterActivity.class)); // one record
         ConsumptionActivity records = open(ConsumptionActivity.class);
         ListView list = records.findViewById(R.id.list_jl);
         waitFor(() -> list.getAdapter() != null);

@@ -46,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,15 +70,10 @@ public class ThemeUnlockTest {
         userData.setSecurityAnswer("小明");
         userData.setPseudocode("5678");
         userData.setPseudocodeStatus(true);
-        // MainActivity 的服务器请求发往本机未监听的端口
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("firstsecretary.server", "http://127.0.0.1:" + socket.getLocalPort());
-        }
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("firstsecretary.server");
         MainActivity.bgqx = true;
         // EventBus 全进程共用：关闭本测试的界面，后面的测试不再收到它们
         for (ActivityController<?> controller : controllers) {

@@ -49,7 +49,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -69,9 +68,6 @@ public class WifiTransferTest extends AlbumTestBase {
     @Before
     public void member() throws IOException {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("firstsecretary.server", "http://127.0.0.1:" + closed.getLocalPort());
-        }
         app.getSharedPreferences("Member_DATA", 0).edit().putString("Member__id", "m1").putString("Member_loginid", PHONE)
                 .putString("Member_state", "1").putString("Member_duedate", "2099-01-01T00:00:00")
                 .putString("Member_duetimestamp", "" + (System.currentTimeMillis() + 7 * 86400000L)).commit();
@@ -85,7 +81,6 @@ public class WifiTransferTest extends AlbumTestBase {
         for (Process p : peers) {
             p.destroy();
         }
-        System.clearProperty("firstsecretary.server");
     }
 
     @Test
