@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,7 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,6 +279,34 @@ public class StartupLockTest {
     }
 
     // ---- helpers ----
+
+    @Test
+    public void flipToExitIsForMembersAndClosesTheVaultWhenTurnedOver() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        saved("1234");
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_sz).performClick();
+        idle();
+        main.findViewById(R.id.la_scrollstatus).performClick();
+        next(MemberCenterActivity.class);
+        assertFalse(user().isScrollStatus());
+
+        // A member, as login and the free trial store one.
+        closeAll();
+        app.getSharedPreferences("Member_DATA", 0).edit().putString("Member__id", "1").putString("Member_state", "1")
+                .putString("Member_duedate", "2099-01-01T00:00:00").putString("Member_duetimestamp", "4070908800000").commit();
+        MainActivity.bgqx = true;
+        main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_sz).performClick();
+        idle();
+        main.findViewById(R.id.la_scrollstatus).performClick();
+        assertTrue(user().isScrollStatus());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION)).setValues(new float[]{0, 178, 0}).build());
+        idle();
+        assertTrue(main.isFinishing());
+    }
 
     private Intent launchIntent() {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

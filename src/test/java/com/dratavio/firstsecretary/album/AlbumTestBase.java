@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,7 +38,6 @@ import java.util.concurrent.Callable;
 
 /** A user (PasSatatus 0), albums and vault files in the app's own tables and folders, and the screens under test. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public abstract class AlbumTestBase {
     protected Application app;
     private final List<ActivityController<?>> screens = new ArrayList<>();
