@@ -42,10 +42,6 @@ public class XRefreshView extends LinearLayout {
     /** How far (half the finger's way) the list must be pulled to refresh or load more. */
     private final int mTriggerDistance;
 
-    public XRefreshView(Context context) {
-        this(context, null);
-    }
-
     public XRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -59,10 +59,6 @@ public class LiteOrm {
         return new LiteOrm(SQLiteDatabase.openOrCreateDatabase(file, null), ConcurrentHashMap.<String>newKeySet(), cascade, null);
     }
 
-    public LiteOrm single() {
-        return cascade ? view() : this;
-    }
-
     public LiteOrm cascade() {
         return cascade ? this : view();
     }
@@ -70,10 +66,6 @@ public class LiteOrm {
     private synchronized LiteOrm view() {
         if (other == null) other = new LiteOrm(db, tables, !cascade, this);
         return other;
-    }
-
-    public void close() {
-        db.close();
     }
 
     /** Inserts the entity or replaces the row with its primary key; returns the row id (-1 on failure). */

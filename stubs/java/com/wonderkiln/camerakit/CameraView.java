@@ -14,12 +14,8 @@ import java.util.List;
 public class CameraView extends FrameLayout {
 
     private final List<CameraKitEventListener> mListeners = new ArrayList<>();
-    private int mFacing = CameraKit.Constants.FACING_BACK;
+    private int mFacing; // 0: the back camera
     private boolean mStarted;
-
-    public CameraView(Context context) {
-        super(context);
-    }
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -15,7 +15,7 @@ import java.util.List;
 public class GestureLockLayout extends RelativeLayout {
 
     /** Draw a new pattern twice. */
-    public static final int RESET_MODE = 0;
+    private static final int RESET_MODE = 0;
     /** Check the pattern against the answer. */
     public static final int VERIFY_MODE = 1;
     private static final int MIN_COUNT = 4;
@@ -54,10 +54,6 @@ public class GestureLockLayout extends RelativeLayout {
     private boolean mFingerDown;
     private float mFingerX;
     private float mFingerY;
-
-    public GestureLockLayout(Context context) {
-        this(context, null);
-    }
 
     public GestureLockLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -2,7 +2,6 @@
 package com.stx.xhb.xbanner;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -10,10 +9,6 @@ public class XBannerViewPager extends ViewPager {
 
     public XBannerViewPager(Context context) {
         super(context);
-    }
-
-    public XBannerViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /** Jumps to the page of that position, with or without the scroll animation. */

@@ -15,13 +15,12 @@ public class CrashReport {
     }
 
     public static class UserStrategy {
-        String appChannel, appVersion, appPackageName;
+        String appVersion, appPackageName;
 
         public UserStrategy(Context context) {
         }
 
         public UserStrategy setAppChannel(String appChannel) {
-            this.appChannel = appChannel;
             return this;
         }
 

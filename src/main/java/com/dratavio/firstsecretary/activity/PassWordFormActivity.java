@@ -107,13 +107,13 @@ public abstract class PassWordFormActivity extends BaseActivity implements View.
 
     protected void confirm(String pw, String again) {
         // 锁屏界面按解锁密码的长度选择：4位用数字键盘，所以4位的解锁密码（及此时的访客密码）只能是数字
-        String lock = isPseudocode() ? userData.getPassword() + "" : pw;
+        String lock = isPseudocode() ? userData.getPassword() : pw;
         String other = isPseudocode() ? userData.getPassword() : userData.getPseudocode();
         if ("".equals(pw)) {
             ToastUtils.showMsg(this, getResources().getString(R.string.please_enter_the_password_first));
         } else if (!pw.equals(again)) {
             ToastUtils.showMsg(this, getResources().getString(R.string.passwords_are_inconsistent_please_confirm_the_password));
-        } else if (lock.length() == 4 && !pw.matches("[0-9]{4}")) {
+        } else if (lock != null && lock.length() == 4 && !pw.matches("[0-9]{4}")) {
             ToastUtils.showMsg(this, getResources().getString(R.string.password_not_4));
         } else if (pw.equals(other)) {
             ToastUtils.showMsg(this, getResources().getString(R.string.lock_same_as_pseudocode));

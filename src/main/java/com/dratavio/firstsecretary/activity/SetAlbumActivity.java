@@ -54,7 +54,7 @@ public class SetAlbumActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initView() {
         // Registered so that a 273 message reloads the data, including the 273 messages this
-        // screen posts itself. onDestroy unregisters.
+        // screen posts itself (not the one after deleting its album). onDestroy unregisters.
         EventBus.getDefault().register(this);
         // Index into the list built by the query in initData; it is 0 when the extra is absent.
         // The caller's list must use the same filter and order for the index to name the same

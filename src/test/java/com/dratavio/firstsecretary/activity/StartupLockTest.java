@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratavio.firstsecretary.R;
+import com.dratavio.firstsecretary.fragment.SetupFragment;
 import com.dratavio.firstsecretary.model.bean.UserData;
 import com.dratavio.firstsecretary.util.PathUtils;
 import com.dratavio.firstsecretary.util.ToastUtils;
@@ -75,6 +76,8 @@ public class StartupLockTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         // ToastUtils drops a message equal to the last one within 2 s, also one from the previous test.
         ToastUtils.showMsg(app, "");
+        MainActivity.bgqx = MainActivity.bgqx1 = SetupFragment.xx91 = true;
+        MainActivity.banben = 0;
     }
 
     @After
@@ -159,12 +162,12 @@ public class StartupLockTest {
         user.setIntrusionStatus(true);
         db().save(user);
         Activity lock = start(ConfirmPwActivity.class, null);
-
+        int before = new File(PathUtils.getFirstSecretary_Invasion()).list().length;
         enter(lock, "secreT");
         assertEquals(app.getString(R.string.the_password_is_wrong_you_can_enter) + 4 + app.getString(R.string.times),
                 ShadowToast.getTextOfLatestToast());
         assertNotNull(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
-        assertEquals(1, new File(PathUtils.getFirstSecretary_Invasion()).list().length);
+        assertEquals(before + 1, new File(PathUtils.getFirstSecretary_Invasion()).list().length);
         for (String wrong : new String[]{"a", "b", "c", "d"}) {
             enter(lock, wrong);
         }

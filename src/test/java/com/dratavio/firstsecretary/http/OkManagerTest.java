@@ -40,7 +40,7 @@ public class OkManagerTest {
 
     @Test
     public void postReachesConfiguredServerAndAnswersOnMainThread() throws Exception {
-        Process server = new ProcessBuilder("java", "stubs/server/AlbumServer.java", "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/AlbumServer.java", "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
         try {
             String first = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
             System.setProperty("firstsecretary.server", "http://127.0.0.1:" + first.substring("listening on ".length()));

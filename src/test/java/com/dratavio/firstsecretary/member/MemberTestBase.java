@@ -69,6 +69,7 @@ public abstract class MemberTestBase {
         startServer("1");
         MainActivity.bgqx = MainActivity.bgqx1 = true;
         MainActivity.banben = 0;
+        MainActivity.ipstr = "";
         SetupFragment.xx91 = true;
         Field oldMsg = ToastUtils.class.getDeclaredField("oldMsg");
         oldMsg.setAccessible(true);
@@ -103,7 +104,7 @@ public abstract class MemberTestBase {
 
     /** Starts a stand-in server answering versioncode as its newest version and points the app at it. */
     void startServer(String versionCode) throws IOException {
-        Process server = new ProcessBuilder("java", "stubs/server/AlbumServer.java", "0", versionCode)
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/AlbumServer.java", "0", versionCode)
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         servers.add(server);
         BufferedReader reader = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));

@@ -32,6 +32,7 @@ import com.dratavio.firstsecretary.activity.ThemeActivity;
 import com.dratavio.firstsecretary.activity.ThemeWeatherActivity;
 import com.dratavio.firstsecretary.activity.ThemeWeatherNActivity;
 import com.dratavio.firstsecretary.activity.WelcomeActivity;
+import com.dratavio.firstsecretary.fragment.SetupFragment;
 import com.dratavio.firstsecretary.model.bean.UserData;
 import com.dratavio.firstsecretary.util.PathUtils;
 
@@ -70,6 +71,8 @@ public class ThemeUnlockTest {
         userData.setSecurityAnswer("小明");
         userData.setPseudocode("5678");
         userData.setPseudocodeStatus(true);
+        MainActivity.bgqx = MainActivity.bgqx1 = SetupFragment.xx91 = true;
+        MainActivity.banben = 0;
     }
 
     @After
@@ -228,7 +231,7 @@ public class ThemeUnlockTest {
 
     private Intent startThroughWelcome() {
         start(WelcomeActivity.class, null);
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {

@@ -227,7 +227,7 @@ public class WifiTransferTest extends AlbumTestBase {
 
     /** Starts the other phone; its output lines (the first is its address or QR text) fill the returned list. */
     private List<String> peer(String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList("java", "-Dfile.encoding=UTF-8", "-Dpeer.user=" + PHONE, "stubs/wifi/WifiPeer.java"));
+        List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8", "-Dpeer.user=" + PHONE, "stubs/wifi/WifiPeer.java"));
         cmd.addAll(Arrays.asList(args));
         Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         peers.add(p);
