@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.dratavio.firstsecretary.model.bean.RecordBean;
 import com.dratavio.firstsecretary.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +67,17 @@ public class MemberCentreTest extends MemberTestBase {
         assertEquals(prefs().getString("Member_duedate", "").substring(0, 10), ((TextView) done.findViewById(R.id.tx_jssj)).getText().toString());
         waitFor(() -> !MainActivity.bgqx); // the app's own recount from the stored due date
         assertEquals(1, member());
+
+        // The trial is granted once: the list reloads without it, and a second order is refused.
+        waitFor(() -> packages.getAdapter().getCount() == 3);
+        assertEquals("购买(月卡)", ((Button) centre.findViewById(R.id.bt_confirm_m)).getText().toString());
+        String due = prefs().getString("Member_duedate", "");
+        Message again = new Message(); // a second trial order, as from a stale list
+        again.what = 18118740;
+        again.obj = "{\"userid\":\"" + prefs().getString("Member__id", "") + "\",\"tcid\":\"1\",\"paytype\":\"0\"}";
+        EventBus.getDefault().post(again);
+        waitFor(() -> "免费试用只能领取一次".equals(toast()));
+        assertEquals(due, prefs().getString("Member_duedate", ""));
     }
 
     @Test

@@ -83,27 +83,6 @@ public class MembershipRulesTest extends MemberTestBase {
     }
 
     @Test
-    public void trialGrantedOnce() throws Exception {
-        account("13800000303", "pw");
-        login("13800000303", "pw");
-        MemberCenterActivity centre = open(MemberCenterActivity.class);
-        ListView packages = centre.findViewById(R.id.list_tc);
-        waitFor(() -> packages.getAdapter() != null);
-        centre.findViewById(R.id.bt_confirm_m).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_zf).performClick();
-        waitFor(() -> packages.getAdapter().getCount() == 3); // reloaded without the trial
-        assertEquals("购买(月卡)", ((Button) centre.findViewById(R.id.bt_confirm_m)).getText().toString());
-        String due = prefs().getString("Member_duedate", "");
-
-        Message again = new Message(); // a second trial order, as from a stale list
-        again.what = 18118740;
-        again.obj = "{\"userid\":\"" + prefs().getString("Member__id", "") + "\",\"tcid\":\"1\",\"paytype\":\"0\"}";
-        EventBus.getDefault().post(again);
-        waitFor(() -> "免费试用只能领取一次".equals(toast()));
-        assertEquals(due, prefs().getString("Member_duedate", ""));
-    }
-
-    @Test
     public void refreshedPageIsNotShownTwice() throws Exception {
         account("13800000304", "pw");
         login("13800000304", "pw");
