@@ -170,8 +170,10 @@ public class LiteOrm {
             for (T o : list) {
                 for (Field f : m.maps) {
                     Meta c = meta(m.child(f));
-                    f.set(o, select(m.child(f), c, "SELECT c.* FROM " + q(c.table) + " c JOIN " + q(m.linkTable(f))
-                            + " l ON c." + q(c.keyName()) + "=l.child WHERE l.parent=? ORDER BY l.rowid", new String[]{m.keyOf(o)}));
+                    ArrayList<?> children = select(m.child(f), c, "SELECT c.* FROM " + q(c.table) + " c JOIN " + q(m.linkTable(f))
+                            + " l ON c." + q(c.keyName()) + "=l.child WHERE l.parent=? ORDER BY l.rowid", new String[]{m.keyOf(o)});
+                    // as the library does: a to-many field with no related rows keeps its default (null)
+                    if (!children.isEmpty()) f.set(o, children);
                 }
             }
         } catch (ReflectiveOperationException e) {

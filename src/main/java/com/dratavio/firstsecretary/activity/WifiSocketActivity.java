@@ -605,9 +605,9 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                         wifiGidltemBean wifiGidltemBeanss = new wifiGidltemBean(AlbumData.get(i).getAlbumCover(), AlbumData.get(i).getAlbumName(), kk, false, mData);
                         wifiGidltemData.add(wifiGidltemBeanss);
                     }else{
-                        // Without a cover, the first listed (not deleted) item's route is used; none
-                        // listed leaves the cover null.
-                        wifiGidltemBean wifiGidltemBeansss = new wifiGidltemBean(mData.isEmpty() ? null : mData.get(0).getPath(), AlbumData.get(i).getAlbumName(), kk, false, mData);
+                        // Without a cover, the first stored item's route is used, whether or not
+                        // that item passed the recovery filter.
+                        wifiGidltemBean wifiGidltemBeansss = new wifiGidltemBean(AlbumData.get(i).getContentData().get(0).getContentRoute(), AlbumData.get(i).getAlbumName(), kk, false, mData);
                         wifiGidltemData.add(wifiGidltemBeansss);
                     }
                 }else{
@@ -863,7 +863,7 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                             //将文件复制到相应相册中
                             PathUtils.copyFile(savePath,toAlbumRoute);
                             //获取文件导入时间
-                            String LastAddTime =  PathUtils.getFileLastModifiedTime(new File(toAlbumRoute));
+                            String LastAddTime =  PathUtils.getFileLastModifiedTime(new File(savePath, pathS));
                             Content content  = new Content();
                             try {
                                 //首先判断是否有历史内容

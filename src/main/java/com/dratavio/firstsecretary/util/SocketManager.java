@@ -537,7 +537,7 @@ public class SocketManager {
             socket.close();
 
         } catch (Exception e) {
-            SendMessage(2, "发送错误:\n" + e.getMessage());
+            SendMessage(0, "发送错误:\n" + e.getMessage());
 
             Message message=new Message();
             message.what=9984132;
@@ -568,7 +568,7 @@ public class SocketManager {
             outputStream.close();
             socket.close();
         } catch (Exception e) {
-            SendMessage(2, "发送错误:\n" + e.getMessage());
+            SendMessage(0, "发送错误:\n" + e.getMessage());
             Message message=new Message();
             message.what=9984132;
             EventBus.getDefault().post(message);
@@ -663,7 +663,7 @@ public class SocketManager {
                 outputStream.close();
                 fis.close();
                 socket.close();
-                SendMessage(2,filePaths.get(i)+"  发送完成");
+                SendMessage(0,filePaths.get(i)+"  发送完成");
 
                 sentCount++;
             }
@@ -679,7 +679,7 @@ public class SocketManager {
                             e.printStackTrace();
                         }
 
-                        SendMessage(2, "所有文件发送完成");
+                        SendMessage(0, "所有文件发送完成");
 
                         Message message2=new Message();
                         message2.what=9984133;
@@ -690,7 +690,7 @@ public class SocketManager {
                 }.start();
             }
         } catch (Exception e) {
-            SendMessage(2, "发送错误:\n" + e.getMessage());
+            SendMessage(0, "发送错误:\n" + e.getMessage());
             Message message=new Message();
             message.what=9984132;
             EventBus.getDefault().post(message);

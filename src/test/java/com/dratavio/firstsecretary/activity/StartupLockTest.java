@@ -25,6 +25,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dratavio.firstsecretary.R;
 import com.dratavio.firstsecretary.fragment.SetupFragment;
 import com.dratavio.firstsecretary.model.bean.UserData;
@@ -131,6 +133,46 @@ public class StartupLockTest {
         type(keypad, "1234");
         next(MainActivity.class);
         assertEquals(0, user().getPasSatatus());
+    }
+
+    @Test
+    public void secretQuestionIsPickedFromTheListAndChangedInSettings() throws Exception {
+        UserData user = new UserData();
+        user.setPassword("secret");
+        db().save(user);
+        Activity guard = start(SecretGuardActivity.class, null);
+        pick(guard.findViewById(R.id.im_dxs), 1);
+        ((EditText) guard.findViewById(R.id.ed_securityanswers)).setText("老王");
+        guard.findViewById(R.id.bt_confirmss).performClick();
+        next(MainActivity.class);
+        assertEquals(app.getString(R.string.what_is_your_fathers_name), user().getSecurityQuestion());
+        assertEquals("老王", user().getSecurityAnswer());
+
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_sz).performClick();
+        idle();
+        main.findViewById(R.id.la_modifymb).performClick();
+        Activity change = follow(AgainSetSecretGuardActivity.class);
+        pick(change.findViewById(R.id.im_dx_m), 2);
+        ((EditText) change.findViewById(R.id.ed_securityanswer_m)).setText("小张");
+        change.findViewById(R.id.bt_confirm_m).performClick();
+        assertTrue(change.isFinishing());
+
+        // Locked after five wrong passwords: the forgotten-password dialog asks the new question.
+        user = user();
+        user.setSecurityStatus(false);
+        db().save(user);
+        start(ConfirmPwActivity.class, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_secretguard).performClick();
+        Dialog secret = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.who_is_your_best_friend),
+                ((TextView) secret.findViewById(R.id.ed_securityquestion)).getText().toString());
+        ((EditText) secret.findViewById(R.id.ed_securityanswer)).setText("老王");
+        secret.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(app.getString(R.string.password_error_please_re_enter), ShadowToast.getTextOfLatestToast());
+        ((EditText) secret.findViewById(R.id.ed_securityanswer)).setText("小张");
+        secret.findViewById(R.id.bt_confirm).performClick();
+        next(AgainSetPassWordActivity.class);
     }
 
     @Test
@@ -397,6 +439,15 @@ public class StartupLockTest {
         for (char c : digits.toCharArray()) {
             keypad.findViewById(KEYS[c - '0']).performClick();
         }
+        idle();
+    }
+
+    /** Opens the question list from its arrow and taps the row at position. */
+    private void pick(View arrow, int position) {
+        arrow.performClick();
+        idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 

@@ -2,6 +2,7 @@ package com.dratavio.firstsecretary.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,7 +173,7 @@ public class AlbumImportTest extends AlbumTestBase {
 
         assertTrue(dialog().isShowing());
         assertTrue(dialog().findViewById(R.id.bt_confirm) != null && dialog().findViewById(R.id.bt_qx) == null);
-        assertTrue(albums().get(0).getContentData().isEmpty());
+        assertNull(albums().get(0).getContentData());
     }
 
     @Test

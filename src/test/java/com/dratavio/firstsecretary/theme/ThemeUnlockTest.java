@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -196,6 +197,21 @@ public class ThemeUnlockTest {
         assertEquals(2, stored().getApplicationStatus());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(calculatorAlias));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(welcome));
+
+        // The launcher shows the chosen disguise's name and icon, or the app's own for the default.
+        int[] choices = {R.id.fl_zt, R.id.fl_tq, R.id.fl_bd, R.id.fl_gg, R.id.fl_jsb, R.id.fl_jsq};
+        int[] labels = {R.string.app_name, R.string.weather_theme, R.string.baidu_theme, R.string.gg_theme,
+                R.string.jsb_theme, R.string.calculator_theme};
+        int[] icons = {R.mipmap.ic_launcher, R.mipmap.theme_tq, R.mipmap.theme_bd, R.mipmap.theme_gg,
+                R.mipmap.theme_jsb, R.mipmap.theme_jsq};
+        for (int i = 0; i < choices.length; i++) {
+            theme.findViewById(choices[i]).performClick();
+            List<ResolveInfo> entries = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0);
+            assertEquals(1, entries.size());
+            assertEquals(app.getString(labels[i]), entries.get(0).loadLabel(pm).toString());
+            assertEquals(icons[i], entries.get(0).getIconResource());
+        }
         assertEquals(CalculatorActivity.class.getName(), startThroughWelcome().getComponent().getClassName());
     }
 

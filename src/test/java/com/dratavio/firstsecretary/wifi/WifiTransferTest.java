@@ -173,6 +173,10 @@ public class WifiTransferTest extends AlbumTestBase {
     public void aSystemAlbumPhotoIsSavedToStorageAndOnlyScanned() throws Exception {
         seed("旅行");
         WifiSocketActivity wifi = start(WifiSocketActivity.class);
+        // an album with no contents is offered with a count of 0
+        GridView albumGrid = wifi.findViewById(R.id.album_gridview_wi);
+        View cell = albumGrid.getAdapter().getView(0, null, albumGrid);
+        assertEquals("0", ((TextView) cell.findViewById(R.id.tx_albumcountss_wsbj)).getText().toString());
         byte[] data = bytes(1500, 5);
         peer("send", qr(wifi), app.getString(R.string.system_album) + "/" + file("DCIM/Camera/IMG_1.jpg", data));
         click(offer(), R.id.bt_js);
