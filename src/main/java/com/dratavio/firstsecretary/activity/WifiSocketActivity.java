@@ -650,6 +650,8 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     String content = data.getStringExtra("codedContent");
+                    // 不是"ip:端口"的扫描结果与没有结果一样不处理
+                    if (content == null || !content.matches("[^:]+:\\d{1,5}")) return;
                     //得到想发送的对方ip及端口号
                     ipAddress =content.substring(0,content.indexOf(":"));
                     port =Integer.parseInt(content.substring(content.indexOf(":")+1));
@@ -863,7 +865,7 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                             //将文件复制到相应相册中
                             PathUtils.copyFile(savePath,toAlbumRoute);
                             //获取文件导入时间
-                            String LastAddTime =  PathUtils.getFileLastModifiedTime(new File(savePath, pathS));
+                            String LastAddTime =  PathUtils.getFileLastModifiedTime(new File(savePath));
                             Content content  = new Content();
                             try {
                                 //首先判断是否有历史内容
@@ -876,8 +878,8 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                                 }
                                 // Entries whose sortid is 99999999 are left out, and the new item
                                 // gets one more than the highest remaining value. With existing
-                                // sortids 1, 4 and 99999999, the new item gets 5.
-                                content.setSortid(Collections.max(listSize) + 1);
+                                // sortids 1, 4 and 99999999, the new item gets 5; with none left, 1.
+                                content.setSortid(listSize.isEmpty() ? 1 : Collections.max(listSize) + 1);
                             }catch (Exception e) {
                                 e.printStackTrace();
                                 AlbumData.get(i).setContentData(contentData);

@@ -75,6 +75,7 @@ public class SocketManager {
 
     void ReceiveFile()  {
         Socket socket=null;
+        FileOutputStream fos = null;
         try {
             socket = server.accept();
             InputStream inputStream = null;
@@ -274,7 +275,7 @@ public class SocketManager {
 
 
                     //使用文件流传输
-                    FileOutputStream fos = new FileOutputStream(downloadPath, false);
+                    fos = new FileOutputStream(downloadPath, false);
                     byte[] buf = new byte[1024];
                     int len = 0;
                     while ((len = inputStream.read(buf)) != -1) {
@@ -341,6 +342,13 @@ public class SocketManager {
         }
         catch (Exception e) {
             e.printStackTrace();
+            //出错时关闭文件流和连接
+            try {
+                if (fos != null) fos.close();
+                if (socket != null) socket.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
             if (server.isClosed()) return;//界面关闭，不是接收错误
             Message message=new Message();
             message.what=9984119;
@@ -429,7 +437,10 @@ public class SocketManager {
             socket.close();
 
         } catch (Exception e) {
-
+            SendMessage(0, "发送错误:\n" + e.getMessage());
+            Message message=new Message();
+            message.what=9984132;
+            EventBus.getDefault().post(message);
         }
     }
 
@@ -447,6 +458,10 @@ public class SocketManager {
             EventBus.getDefault().post(message);
             Thread.sleep(1000);
             File[] files = createFile(fileNames, filePaths);
+            //有文件不存在或是目录时，在发出任何内容前报错
+            for (int i = 0; i < files.length; i++) {
+                if (files[i] == null) throw new IOException("文件不存在: " + filePaths.get(i));
+            }
             // 创建Socket，向服务器请求连接
             socket = new Socket(serverName, socketPort);
 
@@ -580,6 +595,7 @@ public class SocketManager {
     public void SendFile2(ArrayList<String> fileNames, ArrayList<String> filePaths, ArrayList<String> filePathids, String serverName, int socketPort) {
 
         Socket socket = null;
+        FileInputStream fis = null;
         OutputStream outputStream = null;
         OutputStreamWriter outputStreamWriter = null;
         BufferedWriter bufferedWriter = null;
@@ -651,7 +667,7 @@ public class SocketManager {
                 // 获取Socket的输出流，用来向服务器发送数据
                 outputStream = socket.getOutputStream();
 
-                FileInputStream fis = new FileInputStream(filePathids.get(i));
+                fis = new FileInputStream(filePathids.get(i));
 
                 byte[] buf = new byte[1024];
                 int len = 0;
@@ -690,6 +706,13 @@ public class SocketManager {
                 }.start();
             }
         } catch (Exception e) {
+            //出错时关闭文件流和连接
+            try {
+                if (fis != null) fis.close();
+                if (socket != null) socket.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
             SendMessage(0, "发送错误:\n" + e.getMessage());
             Message message=new Message();
             message.what=9984132;

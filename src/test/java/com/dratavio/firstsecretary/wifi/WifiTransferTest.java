@@ -49,6 +49,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -215,6 +217,57 @@ public class WifiTransferTest extends AlbumTestBase {
         click(wifi, R.id.btnyjkc);
         waitUntil(() -> shows("对方已拒绝接收"));
         assertEquals(0, folder.list().length);
+    }
+
+    @Test
+    public void aReceivedPhotoJoinsAnAlbumWhoseItemsAreAllUnnumbered() throws Exception {
+        ArrayList<Album> list = seed("旅行");
+        item(list, 0, "old.jpg", 99999999);
+        WifiSocketActivity wifi = start(WifiSocketActivity.class);
+        peer("send", qr(wifi), "旅行/" + file("peer/FirstSecretary/旅行/p1.jpg", bytes(10, 8)));
+        click(offer(), R.id.bt_js);
+        waitUntil(() -> shows("传输成功"));
+        // the stored item stays and the new one is numbered from 1
+        int[] sortids = albums().get(0).getContentData().stream().mapToInt(Content::getSortid).sorted().toArray();
+        assertArrayEquals(new int[] {1, 99999999}, sortids);
+    }
+
+    @Test
+    public void aPickedPhotoGoneFromStorageFailsTheSendBeforeAnyOfferAndTheNextSendGoesThrough() throws Exception {
+        ArrayList<Album> list = seed("旅行", "家");
+        Content gone = photo(list, 0, "a1.jpg", 1, bytes(100, 9));
+        byte[] data = bytes(200, 10);
+        photo(list, 1, "b1.jpg", 1, data);
+        WifiSocketActivity wifi = start(WifiSocketActivity.class);
+        assertTrue(new File(gone.getContentRoute()).delete());
+        File folder = inbox();
+        List<String> peer = peer("receive", folder.getPath());
+        scan(wifi, peer.get(0));
+        GridView albumGrid = wifi.findViewById(R.id.album_gridview_wi);
+        albumGrid.getAdapter().getView(0, null, albumGrid).findViewById(R.id.checkBox_wsbj).performClick();
+        click(wifi, R.id.btnyjkc);
+        waitUntil(() -> shows("传输失败"));
+
+        albumGrid.getAdapter().getView(0, null, albumGrid).findViewById(R.id.checkBox_wsbj).performClick();
+        albumGrid.getAdapter().getView(1, null, albumGrid).findViewById(R.id.checkBox_wsbj).performClick();
+        click(wifi, R.id.btnyjkc);
+        waitUntil(() -> shows("传输成功"));
+        assertArrayEquals(data, Files.readAllBytes(new File(folder, "家/.b1.jpg").toPath()));
+    }
+
+    @Test
+    public void anUnusableScanIsIgnoredAndAnUnreachablePeerIsReported() throws Exception {
+        seed("旅行");
+        WifiSocketActivity wifi = start(WifiSocketActivity.class);
+        scan(wifi, "192.168.1.8");
+        scan(wifi, "192.168.1.8:abc");
+        assertEquals(View.GONE, wifi.findViewById(R.id.svresult_wi).getVisibility());
+        int closed;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = s.getLocalPort();
+        }
+        scan(wifi, "127.0.0.1:" + closed);
+        waitUntil(() -> shows("传输失败"));
     }
 
     @Test
