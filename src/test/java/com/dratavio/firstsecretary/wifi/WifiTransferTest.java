@@ -259,8 +259,8 @@ public class WifiTransferTest extends AlbumTestBase {
     public void anUnusableScanIsIgnoredAndAnUnreachablePeerIsReported() throws Exception {
         seed("旅行");
         WifiSocketActivity wifi = start(WifiSocketActivity.class);
-        scan(wifi, "192.168.1.8");
-        scan(wifi, "192.168.1.8:abc");
+        scan(wifi, "127.0.0.1");
+        scan(wifi, "127.0.0.1:abc");
         assertEquals(View.GONE, wifi.findViewById(R.id.svresult_wi).getVisibility());
         int closed;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
