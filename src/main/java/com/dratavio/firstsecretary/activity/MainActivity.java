@@ -108,7 +108,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
     public static int banben;
     public static String descS = "";
     public static String bbhS = "";
-    public static String firstUrl = "http://albumserver.example/VerC/downfile/1";
+    public static String firstUrl = "https://albumserver.example/VerC/downfile/1";
     public static final String apkName = "firstsecretary";
     public static String Channel = "0";
     public static boolean bgqx = true;
@@ -1249,7 +1249,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
             case 3355989:
                 try {
                     OkManager okManager = OkManager.getInstance();
-                    okManager.sendStringByPost("http://albumserver.example/Member/pwdreset", (String) msg.obj, new Fun4() {
+                    okManager.sendStringByPost("https://albumserver.example/Member/pwdreset", (String) msg.obj, new Fun4() {
                         @Override
                         public void onResponse(JSONObject maps) {
                             String status;
@@ -1280,7 +1280,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
             case 3356808:
                 try {
                     OkManager okManager = OkManager.getInstance();
-                    okManager.sendStringByPost("http://albumserver.example/Member/login", (String) msg.obj, new Fun4() {
+                    okManager.sendStringByPost("https://albumserver.example/Member/login", (String) msg.obj, new Fun4() {
                         @Override
                         public void onResponse(JSONObject maps) {
                             String status;
@@ -1312,7 +1312,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
             case 3354897:
                 try {
                     OkManager okManager = OkManager.getInstance();
-                    okManager.sendStringByPost("http://albumserver.example/Member/register", (String) msg.obj, new Fun4() {
+                    okManager.sendStringByPost("https://albumserver.example/Member/register", (String) msg.obj, new Fun4() {
                         @Override
                         public void onResponse(JSONObject maps) {
                             String status;
@@ -1600,7 +1600,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
     public void UPDATE() {
         try {
             OkManager.getInstance()
-                    .asyncJsonObjectByUrl("http://albumserver.example/VerC/new?channel=" + Channel, new OkManager.Fun4() {
+                    .asyncJsonObjectByUrl("https://albumserver.example/VerC/new?channel=" + Channel, new OkManager.Fun4() {
                         @Override
                         public void onResponse(JSONObject result) {
                             try {
@@ -1646,7 +1646,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
     public void UPDATES() {
         try {
             OkManager.getInstance()
-                    .asyncJsonObjectByUrl("http://albumserver.example/VerC/new/", new OkManager.Fun4() {
+                    .asyncJsonObjectByUrl("https://albumserver.example/VerC/new/", new OkManager.Fun4() {
                         @Override
                         public void onResponse(JSONObject result) {
                             try {
@@ -1749,6 +1749,11 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                     e1.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    //出错时也断开连接，释放套接字
+                    if (httpConnection != null) {
+                        httpConnection.disconnect();
+                    }
                 }
             }
         }.start();

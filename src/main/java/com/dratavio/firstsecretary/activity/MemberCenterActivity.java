@@ -342,7 +342,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         object.put("loginid", "" + loginid);
                         object.put("userid", "" + memberid);
                         // xzlx must be a valid index into Tclist. It is set through case 1123924
-                        // and starts at 0.
+                        // and is 0 after each list load.
                         object.put("tcid", "" + Tclist.get(xzlx).getId());
                         object.put("paytype", ""+paytype);
                         String param = object.toString().trim();
@@ -566,12 +566,13 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 try {
                     org.json.JSONObject json = (org.json.JSONObject) msg.obj;//提取数据
                     JSONArray arr = json.getJSONArray("data");//拿出数组
-                    Tclist = JSON.parseObject(arr.toString(), new TypeReference<ArrayList<VipTcBean>>() {
+                    List<VipTcBean> tcs = JSON.parseObject(arr.toString(), new TypeReference<ArrayList<VipTcBean>>() {
                     });
                     // A response of "[{}]" still parses into one empty bean, so it is excluded
                     // along with an empty list. In both cases the list and button are left as they
                     // were.
-                    if (Tclist.size() > 0 && !arr.toString().equals("[{}]")) {
+                    if (tcs.size() > 0 && !arr.toString().equals("[{}]")) {
+                        Tclist = tcs;
                         String memberidTc = sharedPreferences.getString("Member__id", "");
                         if (!"".equals("" + memberidTc)) {
                             String member = sharedPreferences.getString("Member_duedate", "");
@@ -595,8 +596,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         viptc = new VipTcAdapter(this, Tclist);
                         list_tc.setAdapter(viptc);
                         AppUtils.setListViewHeightBasedOnChildren(list_tc);
-                        // The buy button shows the package at xzlx, which is not reset when the
-                        // list is reloaded.
+                        // The reloaded list may be shorter (the free trial removed), so the
+                        // selection goes back to the first package, as on the first load.
+                        xzlx = 0;
                         bt_confirm_m.setText(getResources().getString(R.string.buy)+"(" + Tclist.get(xzlx).getName() + ")");
                     }
                 } catch (JSONException e) {

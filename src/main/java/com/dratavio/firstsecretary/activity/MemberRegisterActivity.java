@@ -31,6 +31,7 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
     TextView tx_dl, tx_smxy, tx_fwtk;
     EditText ed_sjh, ed_yzm, ed_srmm, ed_qrmm;
     Button btn_yzm, btn_register;
+    MyCountDownTimer timer;//验证码倒计时，页面销毁时取消
 
     protected int getLayoutResID() {
         // Any language code containing "en" picks the English layout. Both layouts must define
@@ -101,7 +102,7 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
                 } else {
                     // 60000 ms in total with one tick per 1000 ms, so the button stays disabled
                     // for about a minute.
-                    MyCountDownTimer timer = new MyCountDownTimer(60000, 1000);
+                    timer = new MyCountDownTimer(60000, 1000);
                     timer.start();
                     JSONObject jsonObject = new JSONObject();//创建json对象
                     jsonObject.put("loginid", "" + ed_sjh.getText().toString().trim());
@@ -183,6 +184,9 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
         // Without this, the default EventBus keeps delivering to, and holding, the destroyed
         // activity.
         EventBus.getDefault().unregister(this);//EventBus订阅者注销
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
 
     }

@@ -31,6 +31,7 @@ public class MemberRetrieveActivity extends BaseActivity implements View.OnClick
     LinearLayout la_back;
     EditText ed_sjh, ed_yzm, ed_srmm, ed_qrmm;
     Button btn_yzm, btn_qr;
+    MyCountDownTimer timer;//验证码倒计时，页面销毁时取消
 
     @Override
     protected int getLayoutResID() {
@@ -95,7 +96,7 @@ public class MemberRetrieveActivity extends BaseActivity implements View.OnClick
                 } else {
                     // 60000 ms in total with one tick per 1000 ms, so resending stays blocked for
                     // about a minute.
-                    MyCountDownTimer timer = new MyCountDownTimer(60000, 1000);
+                    timer = new MyCountDownTimer(60000, 1000);
                     timer.start();
                     JSONObject jsonObject = new JSONObject();//创建json对象
                     jsonObject.put("loginid", "" + ed_sjh.getText().toString().trim());
@@ -173,6 +174,9 @@ public class MemberRetrieveActivity extends BaseActivity implements View.OnClick
         // Without this, the default EventBus keeps delivering to, and holding, the destroyed
         // activity.
         EventBus.getDefault().unregister(this);//EventBus订阅者注销
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
 
     }

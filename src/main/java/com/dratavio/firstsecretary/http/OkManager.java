@@ -45,7 +45,7 @@ public class OkManager {
 
     /**
      * 服务器地址设置：系统属性 firstsecretary.server（如 http://127.0.0.1:8080）替换地址的协议和主机部分
-     * （http://albumserver.example、http://pv.sohu.com）；未设置时地址不变。
+     * （http(s)://albumserver.example、http://pv.sohu.com）；未设置时地址不变。
      */
     public static String url(String url) {
         String server = System.getProperty("firstsecretary.server");

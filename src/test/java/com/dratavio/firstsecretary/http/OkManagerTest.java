@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dratavio.firstsecretary.http.api.http.HTTPInterface;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -14,12 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * OkManager: the firstsecretary.server setting sends albumserver calls to the local stand-in server, the parsed
- * reply comes back on the main thread, and a failed call calls nothing back.
+ * reply comes back on the main thread, and a failed call calls nothing back. HTTPInterface, the Retrofit stack's
+ * callbacks: a success with no data and a failed request each reach their callbacks and the finish.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OkManagerTest {
@@ -64,6 +70,22 @@ public class OkManagerTest {
         OkManager.getInstance().asyncJsonObjectByUrl("http://albumserver.example/Member/qrySetMealList", callBack);
         waitForReply(2000);
         assertNull(replyThread[0]);
+    }
+
+    @Test
+    public void retrofitCallbacksForNullDataAndFailure() throws Exception {
+        List<String> calls = new ArrayList<>();
+        HTTPInterface callbacks = new HTTPInterface() {
+            public void onStateSuccess(int state, String info, Object o) { calls.add("success"); }
+            public void onStateSuccessDataNull(String info) { calls.add("null " + info); }
+            public void onError(Throwable e, String info) { calls.add("error"); }
+            public void onStateFinish() { calls.add("finish"); }
+        };
+        callbacks.listener().call(new JSONObject("{\"result\":{\"head\":{\"status\":1,\"info\":\"ok\"},\"data\":null}}"));
+        assertEquals(List.of("null ok", "finish"), calls);
+        calls.clear();
+        callbacks.error().call(new IOException("timeout"));
+        assertEquals(List.of("error", "finish"), calls);
     }
 
     private void waitForReply(long millis) throws InterruptedException {

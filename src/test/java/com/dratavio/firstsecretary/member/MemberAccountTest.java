@@ -31,6 +31,7 @@ public class MemberAccountTest extends MemberTestBase {
         type(register, R.id.ed_yzm, code);
         register.findViewById(R.id.btn_register).performClick();
         waitFor(() -> app.getString(R.string.registration_success).equals(toast()));
+        assertTrue(requested.contains("https://albumserver.example/Member/register"));
         assertTrue(register.isFinishing());
         next(MemberLoginActivity.class);
     }
@@ -49,6 +50,7 @@ public class MemberAccountTest extends MemberTestBase {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
         assertEquals("13800000002", prefs().getString("Member_loginid", ""));
+        assertTrue(requested.contains("https://albumserver.example/Member/login")); // over https, the password is not sent in clear
 
         main.findViewById(R.id.tab_sz).performClick();
         waitFor(() -> main.findViewById(R.id.rl_tcdl) != null && main.findViewById(R.id.rl_tcdl).getVisibility() == View.VISIBLE);
@@ -70,6 +72,7 @@ public class MemberAccountTest extends MemberTestBase {
         type(retrieve, R.id.ed_qrmm, "new");
         retrieve.findViewById(R.id.btn_qr).performClick();
         waitFor(() -> app.getString(R.string.successfully_retrieved).equals(toast()));
+        assertTrue(requested.contains("https://albumserver.example/Member/pwdreset"));
         assertTrue(retrieve.isFinishing());
         login("13800000003", "new");
     }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** The member's avatar, invite and share, feedback, help, and the usage statistics. */
 public class MemberServicesTest extends MemberTestBase {
@@ -149,6 +150,8 @@ public class MemberServicesTest extends MemberTestBase {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本(2.0)", shadowOf(update).getTitle().toString());
         assertEquals("版本 2\n修复已知问题", shadowOf(update).getMessage().toString());
+        // both checks (at start and here) over https, so no one on the way can swap the download link
+        assertTrue(requested.containsAll(List.of("https://albumserver.example/VerC/new?channel=0", "https://albumserver.example/VerC/new/")));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.dratavio.firstsecretary.activity.MainActivity;
 import com.dratavio.firstsecretary.activity.MemberCenterActivity;
 import com.dratavio.firstsecretary.activity.MemberLoginActivity;
 import com.dratavio.firstsecretary.fragment.SetupFragment;
+import com.dratavio.firstsecretary.http.OkManager;
 import com.dratavio.firstsecretary.model.bean.UserData;
 import com.dratavio.firstsecretary.util.PathUtils;
 import com.dratavio.firstsecretary.util.ToastUtils;
@@ -51,7 +52,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Shared by the member tests: the stand-in server (stubs/server/AlbumServer.java) as a process, a live MainActivity
  * on EventBus as the app has it, the screens the test opens (destroyed after), and waiting on the main looper.
- * The stand-in confirms no payment; a test that needs one answers the app from a test-only server of its own (serve).
+ * OkManager is one that notes the addresses it is given. The stand-in confirms no payment; a test that needs one answers the app from a test-only server of its own (serve).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MemberTestBase {
@@ -59,6 +60,7 @@ public abstract class MemberTestBase {
     final List<Process> servers = new ArrayList<>();
     final List<HttpServer> testServers = new ArrayList<>();
     final List<String> out = Collections.synchronizedList(new ArrayList<>());
+    final List<String> requested = new ArrayList<>(); // the addresses the app hands OkManager
     final List<ActivityController<?>> opened = new ArrayList<>();
     final String setting = System.getProperty("firstsecretary.server");
     Application app;
@@ -74,14 +76,34 @@ public abstract class MemberTestBase {
         Field oldMsg = ToastUtils.class.getDeclaredField("oldMsg");
         oldMsg.setAccessible(true);
         oldMsg.set(null, null);
+        manager().set(null, new OkManager() {
+            @Override
+            public void sendStringByPost(String url, String body, Fun4 callBack) {
+                requested.add(url);
+                super.sendStringByPost(url, body, callBack);
+            }
+
+            @Override
+            public void asyncJsonObjectByUrl(String url, Fun4 callBack) {
+                requested.add(url);
+                super.asyncJsonObjectByUrl(url, callBack);
+            }
+        });
         app = RuntimeEnvironment.getApplication();
         PathUtils.initLiteOrmUserData(app).save(new UserData());
         main = open(MainActivity.class);
         waitFor(() -> !MainActivity.bgqx); // the start-up baseConf has been answered
     }
 
+    static Field manager() throws NoSuchFieldException {
+        Field manager = OkManager.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        return manager;
+    }
+
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        manager().set(null, null);
         for (int i = opened.size() - 1; i >= 0; i--) {
             try {
                 opened.get(i).pause().stop().destroy();
@@ -182,10 +204,11 @@ public abstract class MemberTestBase {
 
     /** A year paid and confirmed, which only a test's server can say: from here the member's status is a paid year. */
     void paidYear() throws IOException {
+        String packages = call("/Member/qrySetMealList", ""); // the stand-in's packages, still offered
         long due = System.currentTimeMillis() + 365 * 24 * 3600 * 1000L;
         String status = "{\"status\":\"000\",\"data\":{\"duedate\":\"" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(due))
                 + "\",\"state\":\"1\",\"duetimestamp\":\"" + due + "\"}}";
-        serve((path, body) -> "/Member/chkStatus".equals(path) ? status : null);
+        serve((path, body) -> "/Member/chkStatus".equals(path) ? status : "/Member/qrySetMealList".equals(path) ? packages : null);
     }
 
     /** Takes the free trial in the member centre and waits for the app's recount that follows. */

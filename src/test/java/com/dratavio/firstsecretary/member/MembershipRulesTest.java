@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** The rules the member jobs rest on: due date and state, the frozen account, the trial once, paging. */
+/** The rules the member jobs rest on: due date and state, the frozen account, the trial once, paging, the selection. */
 public class MembershipRulesTest extends MemberTestBase {
 
     @Test
@@ -52,7 +52,10 @@ public class MembershipRulesTest extends MemberTestBase {
     public void paymentCountsOnlyOnceTheServerConfirmsIt() throws Exception {
         account("13800000305", "pw");
         login("13800000305", "pw");
-        open(MemberCenterActivity.class);
+        MemberCenterActivity centre = open(MemberCenterActivity.class);
+        ListView packages = centre.findViewById(R.id.list_tc);
+        waitFor(() -> packages.getAdapter() != null);
+        packages.getAdapter().getView(3, null, packages).performClick(); // the last package is the one bought
         // offline for the app's own status checks, so only the stored due date decides
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         PayResp paid = new PayResp();
@@ -66,6 +69,8 @@ public class MembershipRulesTest extends MemberTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tx_jssj) != null);
         assertTrue(prefs().getString("Member_duetimestamp", "").matches("\\d+"));
         assertEquals(1, member());
+        waitFor(() -> packages.getAdapter().getCount() == 3); // the list reloads without the free trial
+        assertEquals("购买(月卡)", ((Button) centre.findViewById(R.id.bt_confirm_m)).getText().toString());
     }
 
     @Test

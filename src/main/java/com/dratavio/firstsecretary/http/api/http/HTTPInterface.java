@@ -71,8 +71,7 @@ public abstract class HTTPInterface {
                                 break;
                             case 1: //成功
                                 // If "data" is missing, this throws and goes to onError. If data
-                                // is JSON null or a plain value, neither branch matches, so only
-                                // onStateFinish runs.
+                                // is JSON null or a plain value, it counts as success with no data.
                                 Object o = object.get("data");
                                 if (o instanceof JSONObject) {
                                     // State 0 means o is a JSONObject.
@@ -86,6 +85,8 @@ public abstract class HTTPInterface {
                                     } else {
                                         onStateSuccess(1, info, o);
                                     }
+                                } else {
+                                    onStateSuccessDataNull(info);
                                 }
                                 break;
                             default:
@@ -103,7 +104,7 @@ public abstract class HTTPInterface {
                     onError(null, "无返回数据");
                 }
                 // Runs after every outcome of the response path, including status 0 and parse
-                // failures. The error() path never calls it.
+                // failures. The error() path calls it too.
                 onStateFinish();
             }
         };
@@ -126,6 +127,7 @@ public abstract class HTTPInterface {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                onStateFinish();
             }
         };
     }
