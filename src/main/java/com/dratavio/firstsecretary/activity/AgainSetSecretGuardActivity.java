@@ -138,6 +138,8 @@ public class AgainSetSecretGuardActivity extends BaseActivity {
                             tx_securityquestion.setVisibility(View.VISIBLE);
                             ed_securityanswer.setVisibility(View.GONE);
                             tx_securityanswer.setVisibility(View.VISIBLE);
+                            // The hidden field keeps only the picked date, not text typed for another question.
+                            ed_securityanswer.setText(tx_securityanswer.getText());
                         } else {
                             ed_securityquestion.setVisibility(View.VISIBLE);
                             tx_securityquestion.setVisibility(View.GONE);
@@ -167,6 +169,8 @@ public class AgainSetSecretGuardActivity extends BaseActivity {
                             tx_securityquestion.setVisibility(View.VISIBLE);
                             ed_securityanswer.setVisibility(View.GONE);
                             tx_securityanswer.setVisibility(View.VISIBLE);
+                            // The hidden field keeps only the picked date, not text typed for another question.
+                            ed_securityanswer.setText(tx_securityanswer.getText());
                         } else {
                             ed_securityquestion.setVisibility(View.VISIBLE);
                             tx_securityquestion.setVisibility(View.GONE);

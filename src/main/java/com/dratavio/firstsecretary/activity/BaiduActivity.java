@@ -146,6 +146,7 @@ public class BaiduActivity extends BaseActivity implements View.OnClickListener 
                     if (!userData.isSecurityStatus()) {
                         //弹框,提示密码保护开启
                         securityLock();
+                        return;
                     }
                 } catch (Exception e) {
                 }

@@ -200,6 +200,8 @@ public class ConfirmPwNActivity extends BaseActivity implements View.OnClickList
         //解锁密保开关
         try {
             if (!userData.isSecurityStatus()) {
+                //锁定保存在用户数据中，重新打开界面后错误次数仍按已满计，只能经密保解锁
+                pwcount = 5;
                 securityLock();
             }
         } catch (Exception e) {

@@ -222,6 +222,7 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     if (userData.isSecurityStatus() != true) {
                         securityLock();
+                        return;
                     }
                 } catch (Exception e) {
                 }

@@ -124,6 +124,8 @@ public class SecretGuardActivity extends BaseActivity {
                             tx_securityquestion.setVisibility(View.VISIBLE);
                             ed_securityanswer.setVisibility(View.GONE);
                             tx_securityanswer.setVisibility(View.VISIBLE);
+                            //隐藏的输入框只留所选日期，不带其他问题下输入的答案
+                            ed_securityanswer.setText(tx_securityanswer.getText());
                         } else {
                             ed_securityquestion.setVisibility(View.VISIBLE);
                             tx_securityquestion.setVisibility(View.GONE);

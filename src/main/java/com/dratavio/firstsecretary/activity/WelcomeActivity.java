@@ -375,7 +375,7 @@ public class WelcomeActivity extends BaseActivity {
                             });
                 } else {
                     if (RxPermissionsUtils.lacksPermissions(WelcomeActivity.this, RxPermissionsUtils.permissionsREAD)) {
-                        Permissions();
+                        ToastUtils.showMsg(WelcomeActivity.this, getResources().getString(R.string.open_permission));
                         RxPermissionsUtils.setPermissions(WelcomeActivity.this, new RxPermissionsUtils.IPermissions() {
                             @Override
                             public void agree() {

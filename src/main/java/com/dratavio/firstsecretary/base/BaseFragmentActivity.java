@@ -131,6 +131,7 @@ public abstract class BaseFragmentActivity<T extends BasePresenter, E> extends F
         // Pairs with the registration in onCreate; Android throws IllegalArgumentException when
         // unregistering a receiver that is not registered.
         unregisterReceiver(innerReceiver);
+        PublicWay.removeActivity(this);
     }
 
     public void exit() {

@@ -18,7 +18,8 @@ import android.hardware.SensorManager;
 public class MSensorCallbackUtil implements SensorEventListener {
 
     /**
-     * Single shared instance, and only the context from the first getInstance call is kept.
+     * Single shared instance; it keeps the application context of the first getInstance call,
+     * not the calling activity.
      */
     private static MSensorCallbackUtil mSensorCallbackUtil;
 
@@ -39,7 +40,7 @@ public class MSensorCallbackUtil implements SensorEventListener {
     private SensorCallback mSensorCallback;
 
     private MSensorCallbackUtil(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public static MSensorCallbackUtil getInstance(Context context) {
@@ -138,12 +139,11 @@ public class MSensorCallbackUtil implements SensorEventListener {
             if(mSensorCallback != null) {
                 // Reports only changes over 1 degree. Crossing north, 359.5 to 0.5, differs by 359
                 // and is reported.
+                // Updated only when reported, so slow turning adds up until it passes 1 degree.
                 if (Math.abs(x - mLastAngle) > 1) {
                     mSensorCallback.SensorX(x);
+                    mLastAngle = x;
                 }
-                // Updated on every sample, not just reported ones, so turning under 1 degree per
-                // sample is never reported.
-                mLastAngle = x;
             }
         }
     }

@@ -41,6 +41,7 @@ public class ToastUtil {
             mToast = Toast.makeText(context, text, duration);
         } else {
             mToast.setText(text);
+            mToast.setDuration(duration);
         }
         mToast.show();
     }

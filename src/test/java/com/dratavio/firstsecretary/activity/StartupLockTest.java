@@ -30,7 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratavio.firstsecretary.R;
 import com.dratavio.firstsecretary.fragment.SetupFragment;
 import com.dratavio.firstsecretary.model.bean.UserData;
+import com.dratavio.firstsecretary.util.MSensorCallbackUtil;
 import com.dratavio.firstsecretary.util.PathUtils;
+import com.dratavio.firstsecretary.util.PublicWay;
 import com.dratavio.firstsecretary.util.ToastUtils;
 import com.litesuits.orm.LiteOrm;
 import com.stx.xhb.xbanner.XBanner;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +158,12 @@ public class StartupLockTest {
         Activity change = follow(AgainSetSecretGuardActivity.class);
         pick(change.findViewById(R.id.im_dx_m), 2);
         ((EditText) change.findViewById(R.id.ed_securityanswer_m)).setText("小张");
+        // Switched to the birthday question, the text typed for the other one is no answer.
+        pick(change.findViewById(R.id.im_dx_m), 0);
+        change.findViewById(R.id.bt_confirm_m).performClick();
+        assertEquals(app.getString(R.string.answer_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        pick(change.findViewById(R.id.im_dx_m), 2);
+        ((EditText) change.findViewById(R.id.ed_securityanswer_m)).setText("小张");
         change.findViewById(R.id.bt_confirm_m).performClick();
         assertTrue(change.isFinishing());
 
@@ -217,6 +226,11 @@ public class StartupLockTest {
         Dialog locked = ShadowDialog.getLatestDialog();
         assertNotNull(locked.findViewById(R.id.bt_secretguard));
         enter(lock, "secret");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // The lockout is stored: the screen opened again, its dialog cancelled, still refuses the password.
+        Activity again = start(ConfirmPwActivity.class, null);
+        ShadowDialog.getLatestDialog().cancel();
+        enter(again, "secret");
         assertNull(shadowOf(app).getNextStartedActivity());
 
         locked.findViewById(R.id.bt_secretguard).performClick();
@@ -339,6 +353,7 @@ public class StartupLockTest {
 
         // A member, as login and the free trial store one.
         closeAll();
+        assertFalse(PublicWay.activityList.contains(main));
         app.getSharedPreferences("Member_DATA", 0).edit().putString("Member__id", "1").putString("Member_state", "1")
                 .putString("Member_duedate", "2099-01-01T00:00:00").putString("Member_duetimestamp", "4070908800000").commit();
         MainActivity.bgqx = true;
@@ -351,6 +366,20 @@ public class StartupLockTest {
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION)).setValues(new float[]{0, 178, 0}).build());
         idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void compassUtilityKeepsNoClosedScreen() throws Exception {
+        // As its usage notes show, a screen hands itself to the shared compass utility, and is later closed.
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        MSensorCallbackUtil.getInstance(controller.get()).toolInitSensor();
+        WeakReference<Activity> screen = new WeakReference<>(controller.destroy().get());
+        controller = null;
+        for (int i = 0; i < 20 && screen.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(screen.get());
     }
 
     private Intent launchIntent() {

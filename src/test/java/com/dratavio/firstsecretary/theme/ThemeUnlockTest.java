@@ -152,6 +152,23 @@ public class ThemeUnlockTest {
     }
 
     @Test
+    public void lockedBaiduAndNotepadRefuseTheRightCode() {
+        // Locked by five wrong codes at an earlier start: the right code opens nothing until the secret question is answered.
+        userData.setSecurityStatus(false);
+        Activity baidu = launch("1357", 3, BaiduActivity.class);
+        ((EditText) baidu.findViewById(R.id.ed_password_b)).setText("1357");
+        baidu.findViewById(R.id.tx_bd).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        userData.setApplicationStatus(5);
+        PathUtils.initLiteOrmUserData(app).save(userData);
+        Activity jsb = start(JsbActivity.class, null);
+        ((EditText) jsb.findViewById(R.id.ed_password_5)).setText("1357");
+        jsb.findViewById(R.id.tx_wc).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void fiveWrongCodesLockWithPhotosUntilSecretQuestionResets() {
         userData.setIntrusionStatus(true);
         Activity calculator = launch("2468", 2, CalculatorActivity.class);
