@@ -415,8 +415,8 @@ public class RecoveryActivity extends BaseActivity {
                                             // A sortid of 99999999 is left out of the maximum, so
                                             // the restored item goes one past the highest other
                                             // sortid in its album. For example, sortids 3, 7 and
-                                            // 99999999 give 8.
-                                            AlbumData.get(p).getContentData().get(q).setSortid((Collections.max(ids)+1));
+                                            // 99999999 give 8; with none left it gets 1.
+                                            AlbumData.get(p).getContentData().get(q).setSortid(ids.isEmpty() ? 1 : Collections.max(ids)+1);
                                             AlbumData.get(p).getContentData().get(q).setRecovery(true);
                                             AlbumData.get(p).setiSort(0);
                                         }
@@ -486,8 +486,8 @@ public class RecoveryActivity extends BaseActivity {
                                         // The restored item's new sortid joins the pool for the
                                         // next item, so items restored in one pass get consecutive
                                         // values. For example, with a highest sortid of 7, three
-                                        // items become 8, 9 and 10.
-                                        AlbumData.get(p).getContentData().get(q).setSortid((Collections.max(ids)+1));
+                                        // items become 8, 9 and 10. With none left the first gets 1.
+                                        AlbumData.get(p).getContentData().get(q).setSortid(ids.isEmpty() ? 1 : Collections.max(ids)+1);
                                         AlbumData.get(p).getContentData().get(q).setRecovery(true);
                                         AlbumData.get(p).setiSort(0);
                                     }

@@ -377,12 +377,12 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
                                 for (int a = 0; a< AlbumData.get(j).getContentData().size(); a++){
                                     // Contents with sortid 99999999 are left out of the maximum.
                                     // The restored item goes after the rest, e.g. sortids 3, 7 and
-                                    // 99999999 give it 8.
+                                    // 99999999 give it 8; with none left it gets 1.
                                     if (AlbumData.get(j).getContentData().get(a).getSortid() != 99999999){
                                         sortids.add(AlbumData.get(j).getContentData().get(a).getSortid());
                                     }
                                 }
-                                AlbumData.get(j).getContentData().get(i).setSortid(Collections.max(sortids)+1);
+                                AlbumData.get(j).getContentData().get(i).setSortid(sortids.isEmpty() ? 1 : Collections.max(sortids)+1);
                                 AlbumData.get(j).getContentData().get(i).setRecovery(true);
                                 AlbumData.get(j).setiSort(0);
                             }

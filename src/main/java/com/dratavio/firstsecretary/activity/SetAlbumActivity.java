@@ -373,7 +373,7 @@ public class SetAlbumActivity extends BaseActivity implements View.OnClickListen
         final CustomDialog mDialog = new CustomDialog(this,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.dialog_pw_album, R.style.Theme_dialog, Gravity.CENTER,0);
 
         // Not cancelable: the user must either confirm a password or close with im_gb, which turns
-        // protection off.
+        // a half-finished enable off again.
         mDialog.setCancelable(false);
         Button bt_confirm=(Button)mDialog.findViewById(R.id.bt_confirm);
         // The password field has the id ed_albumname inside dialog_pw_album.
@@ -406,17 +406,19 @@ public class SetAlbumActivity extends BaseActivity implements View.OnClickListen
         im_gb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Closing without a password reverts the toggle and persists the off state, so a
-                // half-finished enable never sticks.
-                im_albumocde.setImageResource(R.mipmap.ic_build_off);
-                rl_albumpassword.setVisibility(View.GONE);
-                //更新相册加密
-                AlbumData.get(ids).setAlbumLockStatus(true);
-                AlbumData.get(ids).setAllAlbumLockStatus(true);
-                albumLiteOrm.cascade().update(AlbumData);
-                Message message=new Message();
-                message.what=273;
-                EventBus.getDefault().post(message);
+                // Closing without a password reverts a half-finished enable and persists the off
+                // state. An album already protected (changing its password) keeps its password.
+                if (AlbumData.get(ids).isAlbumLockStatus()) {
+                    im_albumocde.setImageResource(R.mipmap.ic_build_off);
+                    rl_albumpassword.setVisibility(View.GONE);
+                    //更新相册加密
+                    AlbumData.get(ids).setAlbumLockStatus(true);
+                    AlbumData.get(ids).setAllAlbumLockStatus(true);
+                    albumLiteOrm.cascade().update(AlbumData);
+                    Message message=new Message();
+                    message.what=273;
+                    EventBus.getDefault().post(message);
+                }
                 mDialog.dismiss();
                 onEvent(SetAlbumActivity.this,"djxcmmgb","点击相册密码关闭");
 

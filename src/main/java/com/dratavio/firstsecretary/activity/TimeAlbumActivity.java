@@ -114,13 +114,13 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
                         int s = 0, ss = 0;
                         //判断一下队列当中是否存在当前照片
                         try {
-                            // An existing item counts as the same file when its name contains WJM.
+                            // An existing item counts as the same file when its name equals WJM.
                             // If several items match, the last matching index ends up in ss. Any
                             // exception here leaves s at 0, so the file is imported as new.
                             for (int j = 0; j < AlbumData.get(ids).getContentData().size(); j++) {
                                 String jmn = AlbumData.get(ids).getContentData().get(j).getContentName();
                                 for (int ij = 0; ij < mGirdList.size(); ij++) {
-                                    if (jmn.indexOf(WJM) != -1) {
+                                    if (jmn.equals(WJM)) {
                                         ss = j;
                                         s = 1;
                                         break;
@@ -161,8 +161,9 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
                                     }
                                 }
                                 // The new item sorts after every existing one. Entries with sortid
-                                // 99999999 are left out, so sortids 3, 7 and 99999999 give 8.
-                                content.setSortid(Collections.max(list) + 1);
+                                // 99999999 are left out, so sortids 3, 7 and 99999999 give 8, and
+                                // only 99999999 gives 1.
+                                content.setSortid(list.isEmpty() ? 1 : Collections.max(list) + 1);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AlbumData.get(ids).setContentData(contents);
@@ -464,7 +465,7 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
         getVideos();
         //遍历判断相册内是否有相同的照片
         try {
-            // Gallery items whose file name appears in a recovered album item's route are removed,
+            // Gallery items whose hidden file name ends a recovered album item's route are removed,
             // so files already imported are not offered again. An exception here, such as no album
             // at ids, leaves the list unfiltered.
             for (int ij = 0; ij < AlbumData.get(ids).getContentData().size(); ij++) {
@@ -472,7 +473,7 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
                 for (int i = 0; i < mGirdList.size(); i++) {
                     String s = mGirdList.get(i).getPath();
                     String ics = s.substring(s.lastIndexOf("/") + 1);
-                    if (jmn.indexOf(ics) != -1) {
+                    if (jmn.endsWith("/." + ics)) {
                         if (AlbumData.get(ids).getContentData().get(ij).isRecovery()) {
                             mGirdList.remove(i);
                             i--;
@@ -720,8 +721,8 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
     //删除本地照片对话框
     private void DeleteLocal() {
         CustomDialog mDialog = new CustomDialog(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.dialog_delete_local, R.style.Theme_dialog, Gravity.CENTER, 0);
-        // Every way the dialog closes ends in onDismiss, including the buttons' own dismiss()
-        // calls, so closing it always calls exit().
+        // Each button calls exit() itself; closing the dialog by back or outside it ends in
+        // onCancel, which does the same as the cancel button.
         mDialog.setCancelable(true);
         Button bt_qx = (Button) mDialog.findViewById(R.id.bt_qx);
         Button bt_delete = (Button) mDialog.findViewById(R.id.bt_delete);
@@ -758,9 +759,9 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
                 onEvent(TimeAlbumActivity.this, "djbdxczpscan", "点击本地相册照片删除按钮");
             }
         });
-        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 mDialog.dismiss();
                 exit();
                 onEvent(TimeAlbumActivity.this, "djbdxczpqxan", "点击本地相册照片取消按钮");
@@ -825,6 +826,7 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
             }
             case 65589: {
                 exportingmDialog.dismiss();
+                bt_album_import.setEnabled(true);
                 FreeSpace();
                 break;
             }

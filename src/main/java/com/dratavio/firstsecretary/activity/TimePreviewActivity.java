@@ -130,7 +130,7 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
                         String tFile = "." + oFile.substring(oFile.lastIndexOf("/") + 1);
                         boolean boo = false;
                         try {
-                            // An existing entry whose name contains tFile counts as already
+                            // An existing entry whose name equals tFile counts as already
                             // imported. Then nothing is copied and only its recovery flag is set.
                             // The break leaves only the inner loop, so id ends at the last
                             // matching entry. If the album's content list cannot be read, the
@@ -138,7 +138,7 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
                             for (int i = 0; i < AlbumData.get(ids).getContentData().size(); i++) {
                                 String contentName = AlbumData.get(ids).getContentData().get(i).getContentName();
                                 for (int y = 0; y < mGirdList.size(); y++) {
-                                    if (contentName.indexOf(tFile) != -1) {
+                                    if (contentName.equals(tFile)) {
                                         id = i;
                                         boo = true;
                                         break;
@@ -174,14 +174,12 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
                                         iSort.add(AlbumData.get(ids).getContentData().get(i).getSortid());
                                     }
                                 }
-                                content.setSortid(Collections.max(iSort) + 1);
+                                content.setSortid(iSort.isEmpty() ? 1 : Collections.max(iSort) + 1);
                             } catch (Exception e) {
-                                // Any exception in the block above lands here. That includes
-                                // Collections.max on an empty iSort, which happens when the album
-                                // has no entries or every entry has sortid 99999999. The album's
-                                // contents are then replaced by contentData, which starts empty
-                                // and is shared by every later item in this run, and numbering
-                                // restarts at sortid 1.
+                                // Any exception in the block above lands here. That includes an
+                                // album with no content list yet. The album's contents are then
+                                // replaced by contentData, which starts empty and is shared by
+                                // every later item in this run, and numbering starts at sortid 1.
                                 e.printStackTrace();
                                 AlbumData.get(ids).setContentData(contentData);
                                 content.setId(ids + "_" + RandomCharData.createRandomCharData(4));
@@ -801,11 +799,11 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
                 onEvent(TimePreviewActivity.this, "djbdxczpscan", "点击本地相册照片删除按钮");
             }
         });
-        // dismiss() from either button also fires this listener. So exit() and the cancel
-        // analytics event run on every close path, including right after a delete.
-        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // Only closing by back or outside the dialog fires this listener; the buttons' dismiss()
+        // does not, so a delete is not also logged as a cancel.
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialogInterface) {
+            public void onCancel(DialogInterface dialogInterface) {
                 mDialog.dismiss();
                 exit();
                 onEvent(TimePreviewActivity.this, "djbdxczpqxan", "点击本地相册照片取消按钮");
@@ -814,8 +812,8 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
     }
 
     private void AlbumXz() {
-        ArrayList<Album> albumData = new ArrayList<>();
-        albumData = AlbumData;
+        // A copy, so AlbumData keeps every album and ids keeps naming the same one.
+        ArrayList<Album> albumData = new ArrayList<>(AlbumData);
         for (int i = 0; i < albumData.size(); i++) {
             String fileName = albumData.get(i).getAlbumName();
             // 排除 recently_deleted相册
@@ -837,7 +835,7 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
             LinearLayout la_gb = AlbumXzmDialog.findViewById(R.id.la_gb);
             LinearLayout la_djyc = AlbumXzmDialog.findViewById(R.id.la_djyc);
             ListView xc_list = AlbumXzmDialog.findViewById(R.id.xc_list);
-            xc_list.setAdapter(new AlbumXzAdapter(TimePreviewActivity.this, albumData, ids));
+            xc_list.setAdapter(new AlbumXzAdapter(TimePreviewActivity.this, albumData, albumData.indexOf(AlbumData.get(ids))));
             AlbumXzmDialog.show();
             im_gbxz.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -871,7 +869,7 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
             ImageView im_gbxz = AlbumXzmDialog.findViewById(R.id.im_gbxz);
             LinearLayout la_gb = AlbumXzmDialog.findViewById(R.id.la_gb);
             ListView xc_list = AlbumXzmDialog.findViewById(R.id.xc_list);
-            xc_list.setAdapter(new AlbumXzAdapter(TimePreviewActivity.this, albumData, ids));
+            xc_list.setAdapter(new AlbumXzAdapter(TimePreviewActivity.this, albumData, albumData.indexOf(AlbumData.get(ids))));
             AlbumXzmDialog.show();
             im_gbxz.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -923,8 +921,9 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
     public void eventMessage(Message message) {
         switch (message.what) {
             case 65536:
-                // obj carries the newly chosen album index as an Integer.
-                ids = (int) message.obj;
+                // obj carries the chosen position in the picker's list, which lacks the recently
+                // deleted album; it is turned back into an AlbumData index.
+                ids = AlbumData.indexOf(((ListView) AlbumXzmDialog.findViewById(R.id.xc_list)).getAdapter().getItem((int) message.obj));
                 tx_albumname.setText(AlbumData.get(ids).getAlbumName());
                 break;
             case 1058152:
@@ -943,6 +942,7 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
                 break;
             case 65590:
                 exportingmDialog.dismiss();
+                bt_album_import.setEnabled(true);
                 FreeSpace();
                 break;
 
@@ -996,12 +996,13 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
 
     public void updateCheckNum() {
         int count = 0;
-        for (GridItem gridItem : mStickyGridAdapter.list) {
+        for (GridItem gridItem : mGirdList) {
             if (gridItem.isChecked()) {
                 count++;
             }
         }
         mCheckNum.setText(String.format(getString(R.string.check_number), count));
+        // The count is taken over mGirdList, as the strip may still hold an item unchecked since.
         // Both the bare "0" and the "选中0项" forms hide la_db3. mGirdListA is rebuilt from mGirdList
         // only when the count is not zero, and the label is then recounted from the rebuilt list.
         if ("0".equals(mCheckNum.getText().toString().trim())) {

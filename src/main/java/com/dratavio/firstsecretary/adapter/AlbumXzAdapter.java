@@ -80,10 +80,9 @@ public class AlbumXzAdapter extends BaseAdapter {
 				String albumName = recList.getAlbumName();
 				// The "recently deleted" album is not offered as a choice
 				if (mContext.getResources().getString(R.string.recently_deleted).equals(albumName)){
-					// Removing the album shortens mDatas. notifyDataSetChanged makes the list ask
-					// for its rows again with the new count.
-					mDatas.remove(position);
-					notifyDataSetChanged();
+					// The album stays in mDatas, so each position still names the caller's album.
+					// Its row is left empty, with no height and no click.
+					return new View(mContext);
 				}else {
 					holder.tx_albumname.setText(albumName);
 					// Any exception while filling the row leaves the count at "0" and the default

@@ -79,10 +79,9 @@ public class AlbumXzAdapters extends BaseAdapter {
 			String albumName = recList.getAlbumName();
 			// The "recently deleted" album is not offered as a choice
 			if (mContext.getResources().getString(R.string.recently_deleted).equals(albumName)){
-				// The album is dropped from the shared list itself. The caller's list loses it
-				// too, and the list re-queries its rows.
-				mDatas.remove(position);
-				notifyDataSetChanged();
+				// The album stays in mDatas, so each position still names the caller's album.
+				// Its row is left empty, with no height and no click.
+				return new View(mContext);
 			}else {
 				holder.tx_albumname.setText(albumName);
 				// Any failure while reading contents falls back to count "0" and the default

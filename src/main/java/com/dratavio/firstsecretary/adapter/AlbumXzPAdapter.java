@@ -86,10 +86,9 @@ public class AlbumXzPAdapter extends BaseAdapter {
 			String albumName = recList.getAlbumName();
 			// The "recently deleted" album is not offered as a choice
 			if (mContext.getResources().getString(R.string.recently_deleted).equals(albumName)){
-				// Taking the album out of mDatas also removes it from the list passed in. The list
-				// then asks for its rows again.
-				mDatas.remove(position);
-				notifyDataSetChanged();
+				// The album stays in mDatas, so each position still names the caller's album.
+				// Its row is left empty, with no height and no click.
+				return new View(mContext);
 			}else {
 				holder.tx_albumname.setText(albumName);
 				// Any exception below leaves count "0" and the default cover rather than failing

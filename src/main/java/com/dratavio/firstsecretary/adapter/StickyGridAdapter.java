@@ -51,8 +51,8 @@ public class StickyGridAdapter extends BaseAdapter implements
 	public StickyGridAdapter(Context context, List<GridItem> list,
                              StickyGridHeadersGridView gv, CallBackInterface callBackInterface,
                              UserData userData, ArrayList<Album> albumData) {
-		// The current year followed by 年. It is only used to strip the current year from English
-		// month headers.
+		// The current year followed by 年. English month headers strip each item's own year instead,
+		// so nothing reads it now.
 		mTime = new SimpleDateFormat("yyyy" + "年")
 				.format(Long.valueOf(System.currentTimeMillis()));
 		this.list = list;
@@ -137,12 +137,12 @@ public class StickyGridAdapter extends BaseAdapter implements
 		if (lang.contains("en")) {
 			String timeStr = list.get(position).getTime();
 			String year = timeStr.substring(0, timeStr.indexOf("年"));
-			// Only the current year is removed. For a current-year time ending in 03月05日, this
-			// gives "Mar .05", and the header becomes "Mar .05, " plus the year.
-			String monthStr = timeStr.replace(mTime,"").replace("日", "").replace("01月","Jan .")
+			// The item's own year is removed. For a time ending in 03月05日, this gives "Mar .05",
+			// and the header becomes "Mar .05, " plus the year.
+			String monthStr = timeStr.replace(year + "年","").replace("日", "").replace("01月","Jan .")
 					.replace("02月","Feb .").replace("03月","Mar .").replace("04月","Apr .")
 					.replace("05月","May .").replace("06月","Jun .").replace("07月","Jul .")
-					.replace("08月","Aug .").replace("09月","Spt .").replace("10月","Oct .")
+					.replace("08月","Aug .").replace("09月","Sep .").replace("10月","Oct .")
 					.replace("11月","Nov .").replace("12月","Dec .");
 			holder.mTextView.setText(monthStr + ", " + year);
 		}

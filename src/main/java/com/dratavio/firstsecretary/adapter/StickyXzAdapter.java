@@ -116,9 +116,11 @@ public class StickyXzAdapter extends BaseAdapter{
 		int padding = (int) dpToPx(mContext, 9) / 2;
 		convertView.setPadding(padding, padding, padding, padding);
 		// Rows not matching the selected path get a transparent overlay background. The matching
-		// row keeps whatever background the view already has.
+		// row gets the highlight of gallery_xz_item back, also on a recycled view.
 		if(!selectedPath.equals(path)) {
 			holder.fl_sj.setBackgroundColor(0);
+		}else {
+			holder.fl_sj.setBackgroundColor(0x8086ADFF);
 		}
 		return convertView;
 	}

@@ -78,8 +78,9 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_homepage, container, false);
-        // Registration here is paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration here is paired with unregister in onDestroy. A view made again for the same
+        // fragment (back from the back stack) keeps the one registration.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initView();
         return mView;
     }

@@ -101,7 +101,7 @@ public class FileUtil {
     public static String getDateToString(String milSecond) {
         // A null or non-numeric string throws NumberFormatException.
         long milong = new Long(milSecond);
-        return stampToDate(milong);
+        return paserTimeToYM(milong);
     }
 
     /**
@@ -176,6 +176,7 @@ public class FileUtil {
         }
         boolean flag = true;
         File[] files = dirFile.listFiles();
+        if (files == null) return false;
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
                 flag = deleteFile(files[i].getAbsolutePath());

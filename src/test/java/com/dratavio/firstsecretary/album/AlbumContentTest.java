@@ -161,6 +161,53 @@ public class AlbumContentTest extends AlbumTestBase {
     }
 
     @Test
+    public void itemsRestoredWhereEveryOtherSortidIsTheBinMarkStartAtOne() {
+        list = seed("旅行", "家");
+        for (Content c : new Content[]{item(list, 0, "p1.jpg", 99999999), item(list, 1, "q1.jpg", 99999999)}) {
+            c.setRecovery(false);
+            c.setaLong(System.currentTimeMillis() / 1000);
+        }
+        db().cascade().save(list);
+
+        RecoveryPreviewActivity binPreview = start(RecoveryPreviewActivity.class, "idss", 0);
+        click(binPreview, R.id.la_recovery_rc);
+        click(dialog(), R.id.bt_recovery);
+        assertTrue(stored("0_p1.jpg").isRecovery());
+        assertEquals(1, stored("0_p1.jpg").getSortid());
+
+        RecoveryActivity bin = start(RecoveryActivity.class);
+        GridView binGrid = bin.findViewById(R.id.album_gridview_rc);
+        click(bin, R.id.select_rc);
+        binGrid.performItemClick(binGrid.getChildAt(0), 0, 0);
+        click(bin, R.id.la_recovery_rc);
+        click(dialog(), R.id.bt_recovery);
+        assertTrue(stored("1_q1.jpg").isRecovery());
+        assertEquals(1, stored("1_q1.jpg").getSortid());
+    }
+
+    @Test
+    public void movePickersSkipTheBinWhereverItSorts() {
+        twoAlbums();
+        list.get(1).setSortid(100000000);
+        db().cascade().save(list);
+        ContentActivity a = start(ContentActivity.class, "ids", 0);
+        click(a, R.id.select_ct);
+        ((GridView) a.findViewById(R.id.album_gridview_ct)).performItemClick(null, 0, 0);
+        click(a, R.id.la_move_ct);
+        ListView rows = dialog().findViewById(R.id.xc_list);
+        assertFalse(row(rows, 1).hasOnClickListeners());
+        row(rows, 2).performClick();
+        idle();
+        assertEquals(albums().get(2).getAlbumRoute() + ".v4.mp4", stored(v4.getId()).getContentRoute());
+
+        PreviewActivity preview = start(PreviewActivity.class, "ids", 0, "idss", 0);
+        click(preview, R.id.la_move_pv);
+        row((ListView) dialog().findViewById(R.id.xc_list), 2).performClick();
+        idle();
+        assertEquals(albums().get(2).getAlbumRoute() + ".p3.jpg", stored(p3.getId()).getContentRoute());
+    }
+
+    @Test
     public void deletingPermanentlyRemovesTheFileAndTheRow() {
         twoAlbums();
         RecoveryPreviewActivity binPreview = start(RecoveryPreviewActivity.class, "idss", 0);

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dratavio.firstsecretary.R;
@@ -74,6 +75,13 @@ public class AlbumHomeTest extends AlbumTestBase {
         assertEquals(99999999, list.get(1).getSortid());
         assertTrue(new File(list.get(0).getAlbumRoute()).isDirectory());
         assertEquals(2, grid.getAdapter().getCount());
+
+        // the view is made again for the same fragment, as on coming back from the back stack
+        FragmentActivity host = (FragmentActivity) grid.getContext();
+        Fragment fragment = host.getSupportFragmentManager().getFragments().get(0);
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(2, ((GridView) host.findViewById(R.id.album_gridview_ho)).getAdapter().getCount());
     }
 
     @Test
@@ -162,6 +170,9 @@ public class AlbumHomeTest extends AlbumTestBase {
         type(dialog(), "123");
         assertFalse(albums().get(0).isAlbumLockStatus());
         assertEquals("123", albums().get(0).getAlbumpassword());
+        click(settings, R.id.rl_albumpassword);
+        click(dialog(), R.id.im_gb);
+        assertFalse(albums().get(0).isAlbumLockStatus());
 
         GridView grid = home();
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.la_albumcoverss).performClick();

@@ -17,20 +17,29 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratavio.firstsecretary.R;
 import com.dratavio.firstsecretary.activity.MainActivity;
 import com.dratavio.firstsecretary.activity.TimeAlbumActivity;
+import com.dratavio.firstsecretary.activity.TimePreviewActivity;
+import com.dratavio.firstsecretary.adapter.StickyXzAdapter;
 import com.dratavio.firstsecretary.model.bean.Album;
 import com.dratavio.firstsecretary.model.bean.Content;
+import com.dratavio.firstsecretary.model.bean.GridItem;
+import com.dratavio.firstsecretary.util.FileUtil;
+import com.dratavio.firstsecretary.util.HorizontalListView;
 import com.dratavio.firstsecretary.util.PathUtils;
+import com.google.gson.Gson;
+import com.stx.xhb.xbanner.XBanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +52,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -162,6 +173,75 @@ public class AlbumImportTest extends AlbumTestBase {
 
         TimeAlbumActivity again = start(TimeAlbumActivity.class, "ids", 0);
         assertEquals(View.VISIBLE, again.findViewById(R.id.la_nodata).getVisibility());
+        assertEquals("2023年11月14日", FileUtil.getDateToString("1699963200000"));
+    }
+
+    /** "旅行" sorts after the bin and holds only x.a.jpg, in the bin with the sortid 99999999. */
+    private ArrayList<Album> albumAfterTheBin() {
+        ArrayList<Album> list = seed("默认相册", "旅行");
+        list.get(1).setSortid(100000000);
+        Content old = item(list, 1, "x.a.jpg", 99999999);
+        old.setRecovery(false);
+        db().cascade().save(list);
+        new File(list.get(1).getAlbumRoute() + ".a.jpg").delete();
+        return list;
+    }
+
+    private static void assertImportedBesideTheOldItem(Album album) {
+        assertEquals(2, album.getContentData().size());
+        assertEquals("1_x.a.jpg", album.getContentData().get(0).getId());
+        Content added = album.getContentData().get(1);
+        assertEquals(".a.jpg", added.getContentName());
+        assertEquals(1, added.getSortid());
+        assertTrue(new File(added.getContentRoute()).exists());
+    }
+
+    @Test
+    public void importKeepsItemsWithTheLastSortidAndTellsSimilarNamesApart() throws Exception {
+        albumAfterTheBin();
+        String a = photo("DCIM/Camera/a.jpg", 2000);
+        TimeAlbumActivity t = start(TimeAlbumActivity.class, "ids", 2);
+        click(t, R.id.la_xzxc);
+        ListView rows = dialog().findViewById(R.id.xc_list);
+        assertFalse(row(rows, 1).hasOnClickListeners());
+        assertTrue(((CheckBox) row(rows, 2).findViewById(R.id.checkBox)).isChecked());
+        click(dialog(), R.id.im_gbxz);
+        importAll(t);
+        assertImportedBesideTheOldItem(albums().get(2));
+
+        albumAfterTheBin();
+        app.getSharedPreferences("mGirdList", 0).edit().putString("mGirdLists",
+                new Gson().toJson(Collections.singletonList(new GridItem(a, a, "2024年01月01日", false, true, "")))).commit();
+        TimePreviewActivity preview = start(TimePreviewActivity.class, "ids", 2);
+        click(preview, R.id.la_xzxc_p);
+        click(dialog(), R.id.im_gbxz);
+        click(preview, R.id.bt_album_import_p);
+        Dialog progress = dialog();
+        waitFor(() -> !progress.isShowing());
+        assertImportedBesideTheOldItem(albums().get(2));
+    }
+
+    @Test
+    public void previewStripFollowsTheChecksAndHighlightsTheShownItem() {
+        seed("默认相册");
+        String a = photo("DCIM/Camera/a.jpg", 100);
+        String b = photo("DCIM/Camera/b.jpg", 100);
+        app.getSharedPreferences("mGirdList", 0).edit().putString("mGirdLists", new Gson().toJson(Arrays.asList(
+                new GridItem(a, a, "2024年01月01日", false, false, ""), new GridItem(b, b, "2024年01月01日", false, false, "")))).commit();
+        TimePreviewActivity p = start(TimePreviewActivity.class, "ids", 0, "idss", 0);
+        click(p, R.id.checkBox_p);
+        click(p, R.id.checkBox_p);
+        ((XBanner) p.findViewById(R.id.banner_p)).getViewPager().setCurrentItem(1, false);
+        click(p, R.id.checkBox_p);
+        assertEquals("选中1项", ((TextView) p.findViewById(R.id.check_num_p)).getText().toString());
+        assertEquals(View.VISIBLE, p.findViewById(R.id.la_db3_p).getVisibility());
+
+        StickyXzAdapter strip = (StickyXzAdapter) ((HorizontalListView) p.findViewById(R.id.xz_list_p)).getAdapter();
+        strip.uers(a);
+        View cell = strip.getView(0, null, null);
+        strip.uers(b);
+        strip.getView(0, cell, null);
+        assertEquals(0x8086ADFF, ((ColorDrawable) cell.findViewById(R.id.fl_sj).getBackground()).getColor());
     }
 
     @Test
