@@ -839,7 +839,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                                 int_Android_arrList1.add(((Content) AlbumData.get(0).getContentData().get(i)).getSortid());
                             }
                         }
-                        content.setSortid((int) Collections.max(int_Android_arrList1) + 1);
+                        content.setSortid(int_Android_arrList1.isEmpty() ? 1 : (int) Collections.max(int_Android_arrList1) + 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                         AlbumData.get(0).setContentData(arrayList);

@@ -294,7 +294,7 @@ public class AlbumImportTest extends AlbumTestBase {
 
     @Test
     public void aPhotoTakenGoesIntoTheFirstAlbum() throws Exception {
-        seed("默认相册", "旅行");
+        item(seed("默认相册", "旅行"), 0, "old.jpg", 99999999); // the album's only item is in the bin
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -313,8 +313,9 @@ public class AlbumImportTest extends AlbumTestBase {
         shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null);
 
         Album first = albums().get(0);
-        assertEquals(1, first.getContentData().size());
-        Content c = first.getContentData().get(0);
+        assertEquals(2, first.getContentData().size());
+        Content c = first.getContentData().get(1);
+        assertEquals(1, c.getSortid());
         assertTrue(c.getContentRoute().startsWith(first.getAlbumRoute()));
         assertEquals(300, new File(c.getContentRoute()).length());
         assertTrue(c.isRecovery());
