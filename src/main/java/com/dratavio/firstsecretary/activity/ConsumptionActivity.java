@@ -192,7 +192,7 @@ public class ConsumptionActivity extends BaseActivity implements View.OnClickLis
                         vipxf = new VipXfAdapter(ConsumptionActivity.this,Colist);
 
                         list_jl.setAdapter(vipxf);
-
+                        la_noxf.setVisibility(View.GONE);
                     }else if (Colist.isEmpty()) {
                         la_noxf.setVisibility(View.VISIBLE);
                     }
