@@ -30,6 +30,7 @@ import com.dratavio.firstsecretary.util.RandomCharData;
 import com.dratavio.firstsecretary.util.RxPermissionsUtils;
 import com.dratavio.firstsecretary.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.wonderkiln.camerakit.CameraKit;
 import com.wonderkiln.camerakit.CameraKitError;
 import com.wonderkiln.camerakit.CameraKitEvent;
 import com.wonderkiln.camerakit.CameraKitEventListener;
@@ -70,7 +71,7 @@ public class BaiduActivity extends BaseActivity implements View.OnClickListener 
         ed_password = (EditText) findViewById(R.id.ed_password_b);
         tx_bd = (TextView) findViewById(R.id.tx_bd);
         cameraView = (CameraView) findViewById(R.id.camera_b);
-        cameraView.setFacing(1);
+        cameraView.setFacing(CameraKit.Constants.FACING_FRONT);
         tx_wjmm = (TextView) findViewById(R.id.tx_wjmm);
         tx_ssjs_t = (TextView) findViewById(R.id.tx_ssjs_b);
         initKeyView();

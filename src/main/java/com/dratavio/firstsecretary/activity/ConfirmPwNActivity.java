@@ -30,6 +30,7 @@ import com.dratavio.firstsecretary.util.RandomCharData;
 import com.dratavio.firstsecretary.util.RxPermissionsUtils;
 import com.dratavio.firstsecretary.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.wonderkiln.camerakit.CameraKit;
 import com.wonderkiln.camerakit.CameraKitError;
 import com.wonderkiln.camerakit.CameraKitEvent;
 import com.wonderkiln.camerakit.CameraKitEventListener;
@@ -87,7 +88,7 @@ public class ConfirmPwNActivity extends BaseActivity implements View.OnClickList
         tx_ssjs_pw_n = (TextView) findViewById(R.id.tx_ssjs_pw_n);
         // 隐私照相机（前置摄像头）
         cameraView = (CameraView) findViewById(R.id.camera_pw_n);
-        cameraView.setFacing(1);
+        cameraView.setFacing(CameraKit.Constants.FACING_FRONT);
 
         initKeyView();
 

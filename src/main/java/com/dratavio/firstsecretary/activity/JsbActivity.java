@@ -35,6 +35,7 @@ import com.dratavio.firstsecretary.util.RandomCharData;
 import com.dratavio.firstsecretary.util.RxPermissionsUtils;
 import com.dratavio.firstsecretary.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.wonderkiln.camerakit.CameraKit;
 import com.wonderkiln.camerakit.CameraKitError;
 import com.wonderkiln.camerakit.CameraKitEvent;
 import com.wonderkiln.camerakit.CameraKitEventListener;
@@ -108,7 +109,7 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
         ed_password = (EditText) findViewById(R.id.ed_password_5);
         cameraView = (CameraView) findViewById(R.id.camera_5);
         //前置摄像头
-        cameraView.setFacing(1);
+        cameraView.setFacing(CameraKit.Constants.FACING_FRONT);
         tx_wjmm = (TextView) findViewById(R.id.tx_wjmm);
         tx_ssjs_t = (TextView) findViewById(R.id.tx_ssjs_5);
 
