@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -135,7 +137,7 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
 
     //判断是否开启权限
     private void Permissions() {
-        CustomDialog dialog = new CustomDialog(this, -1, -2, R.layout.dialog_permissions, R.style.Theme_dialog, 17, 0);
+        CustomDialog dialog = new CustomDialog(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.layout.dialog_permissions, R.style.Theme_dialog, Gravity.CENTER, 0);
         dialog.setCancelable(false);
         Button bt_confirm = (Button) dialog.findViewById(R.id.bt_confirm);
         dialog.show();
@@ -491,7 +493,7 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
 
     //第一次提示框
     private void CalculatorTs() {
-        final CustomDialog mDialog = new CustomDialog(this, -1, -2, R.layout.dialog_jsb_ts, R.style.Theme_dialog, 17, 0);
+        final CustomDialog mDialog = new CustomDialog(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.layout.dialog_jsb_ts, R.style.Theme_dialog, Gravity.CENTER, 0);
         mDialog.setCancelable(true);
         Button bt_confirm = (Button) mDialog.findViewById(R.id.bt_confirm);
         mDialog.show();
@@ -511,7 +513,7 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
                 securityLockDialog = null;
             }
         }
-        securityLockDialog = new CustomDialog(this, -1, -2, R.layout.dialog_locking, R.style.Theme_dialog, 17, 0);
+        securityLockDialog = new CustomDialog(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.layout.dialog_locking, R.style.Theme_dialog, Gravity.CENTER, 0);
         securityLockDialog.setCancelable(true);
         Button bt_secretguard = (Button) securityLockDialog.findViewById(R.id.bt_secretguard);
         securityLockDialog.show();
@@ -527,7 +529,7 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
 
     //密保验证
     private void securityverification() {
-        final CustomDialog mDialog = new CustomDialog(this, -1, -2, R.layout.dialog_secret, R.style.Theme_dialog, 17, 0);
+        final CustomDialog mDialog = new CustomDialog(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.layout.dialog_secret, R.style.Theme_dialog, Gravity.CENTER, 0);
         mDialog.setCancelable(false);
         Button bt_confirm = (Button) mDialog.findViewById(R.id.bt_confirm);
         final TextView ed_securityquestion = (TextView) mDialog.findViewById(R.id.ed_securityquestion);
@@ -598,7 +600,7 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
 
     //日历控件
     public void myCalendar(final TextView tx_securityanswer, final EditText ed_securityanswer) {
-        final CustomDialog mDialog = new CustomDialog(this, -1, -2, R.layout.view_slide_calendar, R.style.Theme_dialog, 17, 0);
+        final CustomDialog mDialog = new CustomDialog(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.layout.view_slide_calendar, R.style.Theme_dialog, Gravity.CENTER, 0);
         mDialog.setCancelable(true);
         Button bt_qx = (Button) mDialog.findViewById(R.id.bt_qx);
         Button bt_delete = (Button) mDialog.findViewById(R.id.bt_delete);
@@ -710,7 +712,7 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
 
     private void Delete(int zs) {
         final int Ipsi = zs;
-        final CustomDialog mDialog = new CustomDialog(this, -1, -2, R.layout.dialog_delete_bj, R.style.Theme_dialog, 17, 0);
+        final CustomDialog mDialog = new CustomDialog(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.layout.dialog_delete_bj, R.style.Theme_dialog, Gravity.CENTER, 0);
         mDialog.setCancelable(true);
         Button bt_qx = (Button) mDialog.findViewById(R.id.bt_qx);
         Button bt_delete = (Button) mDialog.findViewById(R.id.bt_delete);
