@@ -133,7 +133,7 @@ public class YqynActivity extends BaseActivity implements View.OnClickListener{
                     req.message = msg;
                     // In the WeChat SDK, scene 0 sends to a chat session, while the Moments
                     // handler below uses 1 for the timeline.
-                    req.scene = 0;
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
                     wxApi.sendReq(req);
                 }else {
                     ToastUtils.showMsg(YqynActivity.this, getResources().getString(R.string.you_have_not_installed_wechat));
@@ -156,7 +156,7 @@ public class YqynActivity extends BaseActivity implements View.OnClickListener{
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = String.valueOf("webpage");
                     req.message = msg;
-                    req.scene = 1;
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     wxApi.sendReq(req);
                 }else {
                     ToastUtils.showMsg(YqynActivity.this, getResources().getString(R.string.you_have_not_installed_wechat));
