@@ -835,8 +835,8 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                         content.setId("0_" + (AlbumData.get(0).getContentData().size()) + 1 + "_" + RandomCharData.createData(4));
                         List int_Android_arrList1 = new ArrayList<Integer>();
                         for (int i = 0; i < AlbumData.get(0).getContentData().size(); i++) {
-                            if (((Content) AlbumData.get(0).getContentData().get(i)).getSortid() != 99999999) {
-                                int_Android_arrList1.add(((Content) AlbumData.get(0).getContentData().get(i)).getSortid());
+                            if (AlbumData.get(0).getContentData().get(i).getSortid() != 99999999) {
+                                int_Android_arrList1.add(AlbumData.get(0).getContentData().get(i).getSortid());
                             }
                         }
                         content.setSortid(int_Android_arrList1.isEmpty() ? 1 : (int) Collections.max(int_Android_arrList1) + 1);
@@ -854,7 +854,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                     }
                     content.setContentRoute(Imnewfilepath + Imfilepathname);
                     content.setRecovery(true);
-                    AlbumData.get(0).getContentData().add((Content) content);
+                    AlbumData.get(0).getContentData().add(content);
                     AlbumData.get(0).setiSort(0);
                     albumLiteOrm.cascade().save(AlbumData);
                     Message messageOne = new Message();
@@ -917,9 +917,9 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                         if (AlbumData.get(x).getContentData() != null) {
                             if (AlbumData.get(x).getContentData().size() > 0) {
                                 for (int c = 0; c < AlbumData.get(x).getContentData().size(); c++) {
-                                    if (MediaFile.isImageFileType(((Content) AlbumData.get(x).getContentData().get(c)).getContentRoute())) {
+                                    if (MediaFile.isImageFileType(AlbumData.get(x).getContentData().get(c).getContentRoute())) {
                                         imcount += 1;
-                                    } else if (MediaFile.isVideoFileType(((Content) AlbumData.get(x).getContentData().get(c)).getContentRoute())) {
+                                    } else if (MediaFile.isVideoFileType(AlbumData.get(x).getContentData().get(c).getContentRoute())) {
                                         videocount += 1;
                                     }
                                 }
@@ -952,10 +952,10 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                                     if (AlbumData.get(x).getContentData() != null) {
                                         if (AlbumData.get(x).getContentData().size() > 0) {
                                             for (int c = 0; c < AlbumData.get(x).getContentData().size(); c++) {
-                                                if (((Content) AlbumData.get(x).getContentData().get(c)).isRecovery()) {
-                                                    if (MediaFile.isImageFileType(((Content) AlbumData.get(x).getContentData().get(c)).getContentRoute())) {
+                                                if (AlbumData.get(x).getContentData().get(c).isRecovery()) {
+                                                    if (MediaFile.isImageFileType(AlbumData.get(x).getContentData().get(c).getContentRoute())) {
                                                         photocount += 1;
-                                                    } else if (MediaFile.isVideoFileType(((Content) AlbumData.get(x).getContentData().get(c)).getContentRoute())) {
+                                                    } else if (MediaFile.isVideoFileType(AlbumData.get(x).getContentData().get(c).getContentRoute())) {
                                                         videocount += 1;
                                                     }
                                                 }
@@ -981,10 +981,10 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                                         if (AlbumData.get(i).getContentData() != null) {
                                             if (AlbumData.get(i).getContentData().size() > 0) {
                                                 for (int c = 0; c < AlbumData.get(i).getContentData().size(); c++) {
-                                                    if (!((Content) AlbumData.get(i).getContentData().get(c)).isRecovery()) {
-                                                        if (MediaFile.isImageFileType(((Content) AlbumData.get(i).getContentData().get(c)).getContentRoute())) {
+                                                    if (!AlbumData.get(i).getContentData().get(c).isRecovery()) {
+                                                        if (MediaFile.isImageFileType(AlbumData.get(i).getContentData().get(c).getContentRoute())) {
                                                             photocount += 1;
-                                                        } else if (MediaFile.isVideoFileType(((Content) AlbumData.get(i).getContentData().get(c)).getContentRoute())) {
+                                                        } else if (MediaFile.isVideoFileType(AlbumData.get(i).getContentData().get(c).getContentRoute())) {
                                                             videocount += 1;
                                                         }
                                                     }
