@@ -331,7 +331,7 @@ public class BaiduActivity extends BaseActivity implements View.OnClickListener 
             QueryBuilder qb = new QueryBuilder<Album>(Album.class)
                     .whereEquals("PasSatatus", userData.getPasSatatus() + "")
                     .appendOrderAscBy("sortid");
-            AlbumData = (ArrayList<Album>) albumLiteOrm.cascade().query(qb);
+            AlbumData = albumLiteOrm.cascade().query(qb);
             for (int i = 0; i < AlbumData.size(); i++) {
                 if (!AlbumData.get(i).isAlbumLockStatus()) {
                     AlbumData.get(i).setAllAlbumLockStatus(false);

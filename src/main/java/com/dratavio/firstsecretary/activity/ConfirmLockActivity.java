@@ -287,7 +287,7 @@ public class ConfirmLockActivity extends BaseActivity {
             // Only albums whose PasSatatus matches the user's current status are loaded, in
             // ascending sortid order.
             QueryBuilder album = new QueryBuilder<>(Album.class).whereEquals("PasSatatus", userData.getPasSatatus() + "").appendOrderAscBy("sortid");
-            AlbumData = (ArrayList<Album>) albumLiteOrm.cascade().query(album);
+            AlbumData = albumLiteOrm.cascade().query(album);
             for (int i = 0; i < AlbumData.size(); i++) {
                 // For any album that is not locked, setAllAlbumLockStatus(false) is set, and then
                 // the whole loaded list is saved again.

@@ -132,7 +132,7 @@ public class ConsumptionActivity extends BaseActivity implements View.OnClickLis
         QueryBuilder query = new QueryBuilder(Album.class)
                 .whereEquals("PasSatatus", "" + userData.getPasSatatus())
                 .appendOrderAscBy("sortid");
-        AlbumData = (ArrayList<Album>) albumLiteOrm.cascade().query(query);
+        AlbumData = albumLiteOrm.cascade().query(query);
         sharedPreferences = getSharedPreferences("Member_DATA", MODE_PRIVATE);
         String userid = sharedPreferences.getString("Member__id", "");
         if (!"".equals("" + userid)) {
