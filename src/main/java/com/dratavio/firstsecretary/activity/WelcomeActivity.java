@@ -77,8 +77,7 @@ public class WelcomeActivity extends BaseActivity {
             public void onClick(View v) {
                 //按系统版本区分权限申请方式
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                    HPermissions requester = HPermissions.with(WelcomeActivity.this);
-                    requester.permission(Manifest.permission.CAMERA)
+                    HPermissions.with(WelcomeActivity.this).permission(Manifest.permission.CAMERA)
                             .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                             .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .permission(Manifest.permission.INTERNET)
@@ -244,8 +243,7 @@ public class WelcomeActivity extends BaseActivity {
             case 66338:
                 fl_kp.setVisibility(View.GONE);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                    HPermissions requester = HPermissions.with(WelcomeActivity.this);
-                    requester.permission(Manifest.permission.CAMERA)
+                    HPermissions.with(WelcomeActivity.this).permission(Manifest.permission.CAMERA)
                             .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                             .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .permission(Manifest.permission.INTERNET)
