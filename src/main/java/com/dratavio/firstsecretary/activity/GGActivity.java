@@ -2,7 +2,6 @@ package com.dratavio.firstsecretary.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -293,8 +292,7 @@ public class GGActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onImage(CameraKitImage image) {
                 final String filepath = PathUtils.getFirstSecretary_Invasion() + RandomCharData.createRandomCharData(8) + ".jpg";
-                Bitmap bitmap = image.getBitmap();
-                PathUtils.saveBitmap(bitmap, filepath);
+                PathUtils.saveBitmap(image.getBitmap(), filepath);
             }
 
             @Override

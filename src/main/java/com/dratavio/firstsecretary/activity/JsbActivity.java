@@ -695,8 +695,7 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 22442821:
                 //删除
-                final int zs = (int) message.obj;
-                Delete(zs);
+                Delete((int) message.obj);
                 break;
             case 10066329:
                 if (userData.isScrollStatus())
@@ -711,7 +710,6 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void Delete(int zs) {
-        final int Ipsi = zs;
         final CustomDialog mDialog = new CustomDialog(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.layout.dialog_delete_bj, R.style.Theme_dialog, Gravity.CENTER, 0);
         mDialog.setCancelable(true);
         Button bt_qx = (Button) mDialog.findViewById(R.id.bt_qx);
@@ -721,7 +719,7 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
         bt_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                JSBlist.remove(Ipsi);
+                JSBlist.remove(zs);
                 mAdapter.notifyDataSetChanged();
                 setcc();
                 mDialog.dismiss();

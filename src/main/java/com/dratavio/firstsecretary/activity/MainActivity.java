@@ -207,8 +207,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
         tab_sz.setTag(1);
         initFragment();
 
-        boolean b = checkFreeSpace();
-        if (!b) {
+        if (!checkFreeSpace()) {
             FreeSpace();
         }
         UPDATE();
@@ -1579,8 +1578,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
 
     // 判断存储空间是否大于5M
     public static boolean checkFreeSpace() {
-        long spcase = getSDFreeSpace();
-        if (spcase > 5242880) {
+        if (getSDFreeSpace() > 5242880) {
             return true;
         } else {
             return false;

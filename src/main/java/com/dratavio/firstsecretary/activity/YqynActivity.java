@@ -118,8 +118,7 @@ public class YqynActivity extends BaseActivity implements View.OnClickListener{
                 // The install check runs on each tap, not once, so installing WeChat while the
                 // dialog is open still works. The analytics event fires whether or not the share
                 // was sent.
-                boolean mWXInstalled = PathUtils.isWeixinAvilible(YqynActivity.this);
-                if(mWXInstalled) {
+                if(PathUtils.isWeixinAvilible(YqynActivity.this)) {
                     WXWebpageObject webpage = new WXWebpageObject();
                     webpage.webpageUrl = "http://app.example/app/wap.html";
                     final WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -145,8 +144,7 @@ public class YqynActivity extends BaseActivity implements View.OnClickListener{
         tab_pyq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean mWXInstalled = PathUtils.isWeixinAvilible(YqynActivity.this);
-                if(mWXInstalled) {
+                if(PathUtils.isWeixinAvilible(YqynActivity.this)) {
                     WXWebpageObject webpage = new WXWebpageObject();
                     webpage.webpageUrl = "http://app.example/app/wap.html";
                     final WXMediaMessage msg = new WXMediaMessage(webpage);
