@@ -149,10 +149,10 @@ public class WelcomeActivity extends BaseActivity {
     protected void initData() {
         SharedPreferences userSettings = getSharedPreferences("share", 0);
         //用户判断是否第一次使用APP
-        boolean uuu = userSettings.getBoolean("isFirstRun", true);
+        boolean isFirstRun = userSettings.getBoolean("isFirstRun", true);
         SharedPreferences.Editor editor = userSettings.edit();
         //首次运行显示引导页，否则直接进入
-        if (uuu) {
+        if (isFirstRun) {
             editor.putBoolean("isFirstRun", false);
             editor.commit();
             new Thread() {
