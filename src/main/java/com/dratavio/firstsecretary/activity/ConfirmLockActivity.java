@@ -116,10 +116,10 @@ public class ConfirmLockActivity extends BaseActivity {
     }
 
     private void Permissions() {
-        CustomDialog Permissionsialog = new CustomDialog(ConfirmLockActivity.this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.layout.dialog_permissions, R.style.Theme_dialog, Gravity.CENTER, 0);
-        Permissionsialog.setCancelable(false);
-        Button bt_confirm = Permissionsialog.findViewById(R.id.bt_confirm);
-        Permissionsialog.show();
+        CustomDialog permissionsDialog = new CustomDialog(ConfirmLockActivity.this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.layout.dialog_permissions, R.style.Theme_dialog, Gravity.CENTER, 0);
+        permissionsDialog.setCancelable(false);
+        Button bt_confirm = permissionsDialog.findViewById(R.id.bt_confirm);
+        permissionsDialog.show();
         bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
