@@ -280,10 +280,10 @@ public class ConfirmPwNActivity extends BaseActivity implements View.OnClickList
                 String input_question = ed_securityquestion.getText().toString().trim();
                 String input_answer = ed_securityanswer.getText().toString().trim();
 
-                String s1 = userData.getSecurityQuestion();
-                String s2 = userData.getSecurityAnswer();
+                String securityQuestion = userData.getSecurityQuestion();
+                String securityAnswer = userData.getSecurityAnswer();
 
-                if (input_question.equals(s1) && input_answer.equals(s2)) {
+                if (input_question.equals(securityQuestion) && input_answer.equals(securityAnswer)) {
 
                     userData.setSecurityStatus(true);
                     userLiteOrm.save(userData);
@@ -605,12 +605,12 @@ public class ConfirmPwNActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
 
-                String s = keyValues;
-                String s1 = userData.getPassword();
-                String s2 = userData.getPseudocode();
+                String inputCode = keyValues;
+                String password = userData.getPassword();
+                String pseudoCode = userData.getPseudocode();
 
                 if (userData.isPseudocodeStatus()) {
-                    if (s.equals(s2)) {
+                    if (inputCode.equals(pseudoCode)) {
                         userData.setPasSatatus(1);
                         userData.setSecurityStatus(true);
                         userLiteOrm.save(userData);
@@ -619,7 +619,7 @@ public class ConfirmPwNActivity extends BaseActivity implements View.OnClickList
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         exit();
-                    } else if (!s.equals(s1)) {
+                    } else if (!inputCode.equals(password)) {
 
                         pwcount += 1;
                         ToastUtils.showMsg(this, getResources().getString(R.string.the_password_is_wrong_you_can_enter)
@@ -641,7 +641,7 @@ public class ConfirmPwNActivity extends BaseActivity implements View.OnClickList
                             cameraView.captureImage();
                         }
 
-                    } else if (s.equals(s1)) {
+                    } else if (inputCode.equals(password)) {
                         userData.setPasSatatus(0);
                         userData.setSecurityStatus(true);
                         userLiteOrm.save(userData);
@@ -653,7 +653,7 @@ public class ConfirmPwNActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
 
-                    if (!s.equals(s1)) {
+                    if (!inputCode.equals(password)) {
 
                         pwcount += 1;
                         ToastUtils.showMsg(this, getResources().getString(R.string.the_password_is_wrong_you_can_enter)
@@ -677,7 +677,7 @@ public class ConfirmPwNActivity extends BaseActivity implements View.OnClickList
                             cameraView.captureImage();
                         }
 
-                    } else if (s.equals(s1)) {
+                    } else if (inputCode.equals(password)) {
                         userData.setPasSatatus(0);
                         userData.setSecurityStatus(true);
                         userLiteOrm.save(userData);
