@@ -575,24 +575,24 @@ public class ConfirmPwNActivity extends BaseActivity implements View.OnClickList
                 return;
             }
 
-            int ll = keyValues.length();
+            int length = keyValues.length();
 
-            if (ll == 1) {
+            if (length == 1) {
                 tx_v1.setBackgroundResource(R.drawable.bg_hd);
                 tx_v2.setBackgroundResource(R.drawable.bg_wd);
                 tx_v3.setBackgroundResource(R.drawable.bg_wd);
                 tx_v4.setBackgroundResource(R.drawable.bg_wd);
-            } else if (ll == 2) {
+            } else if (length == 2) {
                 tx_v1.setBackgroundResource(R.drawable.bg_hd);
                 tx_v2.setBackgroundResource(R.drawable.bg_hd);
                 tx_v3.setBackgroundResource(R.drawable.bg_wd);
                 tx_v4.setBackgroundResource(R.drawable.bg_wd);
-            } else if (ll == 3) {
+            } else if (length == 3) {
                 tx_v1.setBackgroundResource(R.drawable.bg_hd);
                 tx_v2.setBackgroundResource(R.drawable.bg_hd);
                 tx_v3.setBackgroundResource(R.drawable.bg_hd);
                 tx_v4.setBackgroundResource(R.drawable.bg_wd);
-            } else if (ll == 4) {
+            } else if (length == 4) {
                 tx_v1.setBackgroundResource(R.drawable.bg_hd);
                 tx_v2.setBackgroundResource(R.drawable.bg_hd);
                 tx_v3.setBackgroundResource(R.drawable.bg_hd);
