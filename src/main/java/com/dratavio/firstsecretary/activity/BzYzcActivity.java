@@ -335,11 +335,11 @@ public class BzYzcActivity extends BaseActivity implements View.OnClickListener{
         // Color.rgb returns a fully opaque colour, so the source alpha survives only as the amount
         // of white mixed in. Transparent pixels come out white.
         int alpha = Color.alpha(color);
-        int paramInt1 = Color.red(color);
-        int paramInt2 = Color.green(color);
-        int paramInt3 = Color.blue(color);
-        return Color.rgb(getSingleMixtureWhite(paramInt1, alpha), getSingleMixtureWhite(paramInt2, alpha),
-                getSingleMixtureWhite(paramInt3, alpha));
+        int red = Color.red(color);
+        int green = Color.green(color);
+        int blue = Color.blue(color);
+        return Color.rgb(getSingleMixtureWhite(red, alpha), getSingleMixtureWhite(green, alpha),
+                getSingleMixtureWhite(blue, alpha));
     }
 
     /**
