@@ -652,14 +652,14 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                         album.setAlbumLockStatus(true);
                         album.setAllAlbumLockStatus(true);
                         album.setiSort(0);
-                        List int_Android_arrList1 = new ArrayList<Integer>();
+                        List sortIds = new ArrayList<Integer>();
                         for (int i = 0; i < AlbumData.size(); i++) {
                             if (AlbumData.get(i).getSortid() != 99999999) {
-                                int_Android_arrList1.add(AlbumData.get(i).getSortid());
+                                sortIds.add(AlbumData.get(i).getSortid());
                             }
                         }
                         album.setiSort(0);
-                        album.setSortid((int) Collections.max(int_Android_arrList1) + 1);
+                        album.setSortid((int) Collections.max(sortIds) + 1);
                         AlbumData.add(AlbumData.size() - 1, album);
                         albumLiteOrm.cascade().save(AlbumData);
                         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
@@ -703,14 +703,14 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                             album.setAlbumLockStatus(true);
                             album.setAllAlbumLockStatus(true);
                             album.setiSort(0);
-                            List int_Android_arrList1 = new ArrayList<Integer>();
+                            List sortIds = new ArrayList<Integer>();
                             for (int i = 0; i < AlbumData.size(); i++) {
                                 if (AlbumData.get(i).getSortid() != 99999999) {
-                                    int_Android_arrList1.add(AlbumData.get(i).getSortid());
+                                    sortIds.add(AlbumData.get(i).getSortid());
                                 }
                             }
                             album.setiSort(0);
-                            album.setSortid((int) Collections.max(int_Android_arrList1) + 1);
+                            album.setSortid((int) Collections.max(sortIds) + 1);
                             AlbumData.add(AlbumData.size() - 1, album);
                             albumLiteOrm.cascade().save(AlbumData);
                             com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
@@ -832,13 +832,13 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                     Content content = new Content();
                     try {
                         content.setId("0_" + (AlbumData.get(0).getContentData().size()) + 1 + "_" + RandomCharData.createData(4));
-                        List int_Android_arrList1 = new ArrayList<Integer>();
+                        List sortIds = new ArrayList<Integer>();
                         for (int i = 0; i < AlbumData.get(0).getContentData().size(); i++) {
                             if (AlbumData.get(0).getContentData().get(i).getSortid() != 99999999) {
-                                int_Android_arrList1.add(AlbumData.get(0).getContentData().get(i).getSortid());
+                                sortIds.add(AlbumData.get(0).getContentData().get(i).getSortid());
                             }
                         }
-                        content.setSortid(int_Android_arrList1.isEmpty() ? 1 : (int) Collections.max(int_Android_arrList1) + 1);
+                        content.setSortid(sortIds.isEmpty() ? 1 : (int) Collections.max(sortIds) + 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                         AlbumData.get(0).setContentData(arrayList);
