@@ -356,14 +356,14 @@ public class BaiduActivity extends BaseActivity implements View.OnClickListener 
         if (isFirstRun) {
             edit.putBoolean("isFirstRuns_bd", false);
             edit.commit();
-            CalculatorTs();
+            BaiduTs();
         }
     }
 
     /**
      * 首次进入提示弹框
      */
-    private void CalculatorTs() {
+    private void BaiduTs() {
         final CustomDialog mDialog = new CustomDialog(this, LinearLayout.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 R.layout.dialog_bd_ts, R.style.Theme_dialog, Gravity.CENTER, 0);
         mDialog.setCancelable(true);

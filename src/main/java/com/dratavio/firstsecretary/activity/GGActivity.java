@@ -355,11 +355,11 @@ public class GGActivity extends BaseActivity implements View.OnClickListener {
             edits.putBoolean("isFirstRuns_gg", false);
             edits.commit();
 
-            CalculatorTs();
+            GGTs();
         }
     }
 
-    private void CalculatorTs() {
+    private void GGTs() {
 
         final CustomDialog mDialog = new CustomDialog(this, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, R.layout.dialog_gg_ts, R.style.Theme_dialog, Gravity.CENTER, 0);

@@ -464,7 +464,7 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
             //保将数据到SharedPreferences中去
             ea.putBoolean("isFirstRuns_jsb", false);
             ea.commit();
-            CalculatorTs();
+            JsbTs();
         }
 
 
@@ -492,7 +492,7 @@ public class JsbActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //第一次提示框
-    private void CalculatorTs() {
+    private void JsbTs() {
         final CustomDialog mDialog = new CustomDialog(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.layout.dialog_jsb_ts, R.style.Theme_dialog, Gravity.CENTER, 0);
         mDialog.setCancelable(true);
         Button bt_confirm = (Button) mDialog.findViewById(R.id.bt_confirm);
