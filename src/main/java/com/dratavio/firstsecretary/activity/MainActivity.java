@@ -633,19 +633,19 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
             @Override
             public void onClick(View v) {
                 if (userData.getMember() == 1) {
-                    String caidanString = ed_albumname.getText().toString().trim();
+                    String albumName = ed_albumname.getText().toString().trim();
                     for (int i = 0; i < AlbumData.size(); i++) {
-                        if (caidanString.equals(AlbumData.get(i).getAlbumName())) {
+                        if (albumName.equals(AlbumData.get(i).getAlbumName())) {
                             ToastUtils.showMsg(MainActivity.this, getResources().getString(R.string.album_names_cannot_be_the_same));
                             return;
                         }
                     }
-                    if (caidanString != null && !"".equals(caidanString)) {
+                    if (albumName != null && !"".equals(albumName)) {
                         Album album = new Album();
                         album.setAlbumCount("" + "0");
-                        album.setAlbumName(caidanString);
-                        PathUtils.SetFirstAlbumData("album" + userData.getPasSatatus() + caidanString);
-                        album.setAlbumRoute(PathUtils.SYSPATH + "/FirstSecretary/Album/album" + userData.getPasSatatus() + caidanString + "/");
+                        album.setAlbumName(albumName);
+                        PathUtils.SetFirstAlbumData("album" + userData.getPasSatatus() + albumName);
+                        album.setAlbumRoute(PathUtils.SYSPATH + "/FirstSecretary/Album/album" + userData.getPasSatatus() + albumName + "/");
                         String id = "" + RandomCharData.createRandomCharData(4);
                         album.setId(id);
                         album.setPasSatatus(userData.getPasSatatus());
@@ -665,7 +665,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                         jsonObject.put("uuid", "" + DeviceUuidFactory.getInstance(MainActivity.this).getDeviceUuid());
                         jsonObject.put("appdbid", id);
-                        jsonObject.put("albumname", caidanString);
+                        jsonObject.put("albumname", albumName);
                         jsonObject.put("photonum", "" + 0);
                         jsonObject.put("videonum", "" + 0);
                         jsonObject.put("channel", "" + Channel);
@@ -684,19 +684,19 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                     }
                 } else {
                     if (AlbumData.size() < (ACount + 1)) {
-                        String caidanString = ed_albumname.getText().toString().trim();
+                        String albumName = ed_albumname.getText().toString().trim();
                         for (int i = 0; i < AlbumData.size(); i++) {
-                            if (caidanString.equals(AlbumData.get(i).getAlbumName())) {
+                            if (albumName.equals(AlbumData.get(i).getAlbumName())) {
                                 ToastUtils.showMsg(MainActivity.this, getResources().getString(R.string.album_names_cannot_be_the_same));
                                 return;
                             }
                         }
-                        if (caidanString != null && !"".equals(caidanString)) {
+                        if (albumName != null && !"".equals(albumName)) {
                             Album album = new Album();
                             album.setAlbumCount("" + "0");
-                            album.setAlbumName(caidanString);
-                            PathUtils.SetFirstAlbumData("album" + userData.getPasSatatus() + caidanString);
-                            album.setAlbumRoute(PathUtils.SYSPATH + "/FirstSecretary/Album/album" + userData.getPasSatatus() + caidanString + "/");
+                            album.setAlbumName(albumName);
+                            PathUtils.SetFirstAlbumData("album" + userData.getPasSatatus() + albumName);
+                            album.setAlbumRoute(PathUtils.SYSPATH + "/FirstSecretary/Album/album" + userData.getPasSatatus() + albumName + "/");
                             String id = "" + RandomCharData.createRandomCharData(4);
                             album.setId(id);
                             album.setPasSatatus(userData.getPasSatatus());
@@ -716,7 +716,7 @@ public class MainActivity extends BaseFragmentActivity<AppPresenter, AppModel> i
                             com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                             jsonObject.put("uuid", "" + DeviceUuidFactory.getInstance(MainActivity.this).getDeviceUuid());
                             jsonObject.put("appdbid", id);
-                            jsonObject.put("albumname", caidanString);
+                            jsonObject.put("albumname", albumName);
                             jsonObject.put("photonum", "" + 0);
                             jsonObject.put("videonum", "" + 0);
                             jsonObject.put("channel", "" + Channel);
