@@ -4,14 +4,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TaHelper {
+public class AlbumHelper {
     private List<File> srcFiles = new ArrayList<File>();
 
-    public static TaHelper getInstance() {
+    public static AlbumHelper getInstance() {
         return AlbumHelperHolder.instance;
     }
 
-    private TaHelper() {
+    private AlbumHelper() {
     }
 
     public List<File> getSrcFiles() {
@@ -24,7 +24,7 @@ public class TaHelper {
     /**
      * you must set a image list first,or else you can't use it correctly
      */
-    public TaHelper setSrcFiles(List<File> imageList) {
+    public AlbumHelper setSrcFiles(List<File> imageList) {
         srcFiles.clear();
         this.srcFiles.addAll(imageList);
         return this;
@@ -32,6 +32,6 @@ public class TaHelper {
 
 
     private static class AlbumHelperHolder {
-        final static TaHelper instance = new TaHelper();
+        final static AlbumHelper instance = new AlbumHelper();
     }
 }
