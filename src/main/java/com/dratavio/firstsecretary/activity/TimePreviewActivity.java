@@ -447,15 +447,15 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
                 mStickyGridAdapter.setDATA(mGirdListA);
                 updateCheckNum();
                 bannerX.setData(R.layout.customelayout, list, null);
-                // Both branches pass the current path to mStickyGridAdapter.uers; only the
+                // Both branches pass the current path to mStickyGridAdapter.setSelectedPath; only the
                 // checkbox state differs.
                 bannerX.getViewPager().setBannerCurrentItemInternal(bannerposition, false);
                 if (mGirdList.get(bannerposition).isChecked()) {
                     mcheckBox.setChecked(true);
-                    mStickyGridAdapter.uers(mGirdList.get(bannerposition).getPath());
+                    mStickyGridAdapter.setSelectedPath(mGirdList.get(bannerposition).getPath());
                 } else {
                     mcheckBox.setChecked(false);
-                    mStickyGridAdapter.uers(mGirdList.get(bannerposition).getPath());
+                    mStickyGridAdapter.setSelectedPath(mGirdList.get(bannerposition).getPath());
                 }
                 bannerX.setmAdapter(new XBanner.XBannerAdapter() {
                     @Override
@@ -522,10 +522,10 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
                         //页面滑动就改变控件状态
                         if (mGirdList.get(bannerposition).isChecked()) {
                             mcheckBox.setChecked(true);
-                            mStickyGridAdapter.uers(mGirdList.get(bannerposition).getPath());
+                            mStickyGridAdapter.setSelectedPath(mGirdList.get(bannerposition).getPath());
                         } else {
                             mcheckBox.setChecked(false);
-                            mStickyGridAdapter.uers(mGirdList.get(bannerposition).getPath());
+                            mStickyGridAdapter.setSelectedPath(mGirdList.get(bannerposition).getPath());
                         }
                     }
                 });

@@ -44,7 +44,7 @@ public class StickyXzAdapter extends BaseAdapter{
 	/**
 	 * Stores the chosen path and redraws, so every other row clears its overlay background.
 	 */
-	public void uers(String path) {
+	public void setSelectedPath(String path) {
 		this.selectedPath =path;
 		notifyDataSetChanged();
 	}

@@ -237,9 +237,9 @@ public class AlbumImportTest extends AlbumTestBase {
         assertEquals(View.VISIBLE, p.findViewById(R.id.la_db3_p).getVisibility());
 
         StickyXzAdapter strip = (StickyXzAdapter) ((HorizontalListView) p.findViewById(R.id.xz_list_p)).getAdapter();
-        strip.uers(a);
+        strip.setSelectedPath(a);
         View cell = strip.getView(0, null, null);
-        strip.uers(b);
+        strip.setSelectedPath(b);
         strip.getView(0, cell, null);
         assertEquals(0x8086ADFF, ((ColorDrawable) cell.findViewById(R.id.fl_sj).getBackground()).getColor());
     }
