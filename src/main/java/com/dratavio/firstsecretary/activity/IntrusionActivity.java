@@ -136,7 +136,7 @@ public class IntrusionActivity extends BaseActivity {
         //获取用户数据
         userData = userLiteOrm.queryById("0", UserData.class); // 获取最初的值
         // 得到所有入侵记录的路径
-        mDatas = FileUtil.getAllIntrusiionFile();
+        mDatas = FileUtil.getAllIntrusionFile();
         // With no records the activity shows a toast and closes. No adapter is set, so item clicks
         // and bus messages never reach mDatas.
         if (mDatas.size() == 0) {

@@ -142,7 +142,7 @@ public class FileUtil {
     /**
      * Takes every entry without filtering by type, and stamps each one to the second.
      */
-    public static ArrayList getAllIntrusiionFile(){
+    public static ArrayList getAllIntrusionFile(){
         ArrayList<IntrusionBean> targetList = new ArrayList<IntrusionBean>();
         IntrusionBean mGridItem;
         int num = 0;
