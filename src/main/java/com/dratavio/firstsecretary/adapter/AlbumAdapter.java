@@ -99,8 +99,8 @@ public class AlbumAdapter extends BaseAdapter {
 				final List<Content> content=new ArrayList<Content>();
 				if (AlbumBean.getContentData()!=null) {
 					for (int i=0;i<AlbumBean.getContentData().size();i++) {
-						if (((Content) AlbumBean.getContentData().get(i)).isRecovery()) {
-							content.add((Content) AlbumBean.getContentData().get(i));
+						if (AlbumBean.getContentData().get(i).isRecovery()) {
+							content.add(AlbumBean.getContentData().get(i));
 						}
 					}	
 				}
@@ -114,7 +114,7 @@ public class AlbumAdapter extends BaseAdapter {
 								Collections.sort(mDatas.get(ij).getContentData(), PathUtils.ContentdescSort);
 								
 								for (int i=0;i<mDatas.get(ij).getContentData().size();i++) {
-									if (!((Content) mDatas.get(ij).getContentData().get(i)).isRecovery()) {
+									if (!mDatas.get(ij).getContentData().get(i).isRecovery()) {
 										length++;
 									}
 								}
@@ -150,7 +150,7 @@ public class AlbumAdapter extends BaseAdapter {
 										Collections.sort(mDatas.get(ij).getContentData(), PathUtils.ContentdescSort);
 										
 										for (int i=0;i<mDatas.get(ij).getContentData().size();i++) {
-											if (!((Content) mDatas.get(ij).getContentData().get(i)).isRecovery()) {
+											if (!mDatas.get(ij).getContentData().get(i).isRecovery()) {
 												length++;
 											}
 										}
@@ -182,7 +182,7 @@ public class AlbumAdapter extends BaseAdapter {
 								Collections.sort(mDatas.get(ij).getContentData(), PathUtils.ContentdescSort);
 								
 								for (int i=0;i<mDatas.get(ij).getContentData().size();i++) {
-									if (!((Content) mDatas.get(ij).getContentData().get(i)).isRecovery()) {
+									if (!mDatas.get(ij).getContentData().get(i).isRecovery()) {
 										length++;
 									}
 								}
@@ -221,7 +221,7 @@ public class AlbumAdapter extends BaseAdapter {
 							Collections.sort(mDatas.get(ij).getContentData(), PathUtils.ContentdescSort);
 							
 							for (int i=0;i<mDatas.get(ij).getContentData().size();i++) {
-								if (!((Content) mDatas.get(ij).getContentData().get(i)).isRecovery()) {
+								if (!mDatas.get(ij).getContentData().get(i).isRecovery()) {
 									length++;
 								}
 							}

@@ -92,8 +92,8 @@ public class AlbumXzAdapter extends BaseAdapter {
 						// cover.
 						if (recList.getContentData() != null) {
 							for (int i = 0; i < recList.getContentData().size(); i++) {
-								if (((Content) recList.getContentData().get(i)).isRecovery()) {
-									contentList.add((Content) recList.getContentData().get(i));
+								if (recList.getContentData().get(i).isRecovery()) {
+									contentList.add(recList.getContentData().get(i));
 								}
 							}
 						}
@@ -107,8 +107,8 @@ public class AlbumXzAdapter extends BaseAdapter {
 						String albumCover = null;
 						if (recList.getContentData() != null) {
 							for (int i = 0; i < recList.getContentData().size(); i++) {
-								if (((Content) recList.getContentData().get(i)).isRecovery()) {
-									contentList.add((Content) recList.getContentData().get(i));
+								if (recList.getContentData().get(i).isRecovery()) {
+									contentList.add(recList.getContentData().get(i));
 								}
 							}
 							// Sorting with PathUtils.ContentdescSort decides which content is

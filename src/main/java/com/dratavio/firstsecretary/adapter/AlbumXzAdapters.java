@@ -90,8 +90,8 @@ public class AlbumXzAdapters extends BaseAdapter {
 					// Only contents with isRecovery() true count toward the number shown.
 					if (recList.getContentData() != null) {
 						for (int i = 0; i < recList.getContentData().size(); i++) {
-							if (((Content) recList.getContentData().get(i)).isRecovery()) {
-								contentList.add((Content) recList.getContentData().get(i));
+							if (recList.getContentData().get(i).isRecovery()) {
+								contentList.add(recList.getContentData().get(i));
 							}
 						}
 					}
@@ -105,8 +105,8 @@ public class AlbumXzAdapters extends BaseAdapter {
 					String albumCover = null;
 					if (recList.getContentData() != null) {
 						for (int i = 0; i < recList.getContentData().size(); i++) {
-							if (((Content) recList.getContentData().get(i)).isRecovery()) {
-								contentList.add((Content) recList.getContentData().get(i));
+							if (recList.getContentData().get(i).isRecovery()) {
+								contentList.add(recList.getContentData().get(i));
 							}
 						}
 						// After this sort, element 0 supplies the cover when the album sets none.

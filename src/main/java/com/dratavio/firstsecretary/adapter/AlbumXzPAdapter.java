@@ -98,8 +98,8 @@ public class AlbumXzPAdapter extends BaseAdapter {
 					// cover choice.
 					if (recList.getContentData() != null) {
 						for (int i = 0; i < recList.getContentData().size(); i++) {
-							if (((Content) recList.getContentData().get(i)).isRecovery()) {
-								contentList.add((Content) recList.getContentData().get(i));
+							if (recList.getContentData().get(i).isRecovery()) {
+								contentList.add(recList.getContentData().get(i));
 							}
 						}
 					}
@@ -113,8 +113,8 @@ public class AlbumXzPAdapter extends BaseAdapter {
 					String albumCover = null;
 					if (recList.getContentData() != null) {
 						for (int i = 0; i < recList.getContentData().size(); i++) {
-							if (((Content) recList.getContentData().get(i)).isRecovery()) {
-								contentList.add((Content) recList.getContentData().get(i));
+							if (recList.getContentData().get(i).isRecovery()) {
+								contentList.add(recList.getContentData().get(i));
 							}
 						}
 						// PathUtils.ContentdescSort fixes the order, and element 0 becomes the
