@@ -75,9 +75,9 @@ public class AlbumXzAdapter extends BaseAdapter {
 		// The default cover is set first. It stays if no cover path is found or the lookup throws.
 		holder.la_albumcover.setBackgroundResource(R.mipmap.pic_morenxiangce);
 		final List<Content> contentList = new ArrayList<>();
-			Album recList = mDatas.get(position);
-			if (recList != null) {
-				String albumName = recList.getAlbumName();
+			Album album = mDatas.get(position);
+			if (album != null) {
+				String albumName = album.getAlbumName();
 				// The "recently deleted" album is not offered as a choice
 				if (mContext.getResources().getString(R.string.recently_deleted).equals(albumName)){
 					// The album stays in mDatas, so each position still names the caller's album.
@@ -90,10 +90,10 @@ public class AlbumXzAdapter extends BaseAdapter {
 					try {
 						// Only contents whose isRecovery() is true are counted and used for the
 						// cover.
-						if (recList.getContentData() != null) {
-							for (int i = 0; i < recList.getContentData().size(); i++) {
-								if (recList.getContentData().get(i).isRecovery()) {
-									contentList.add(recList.getContentData().get(i));
+						if (album.getContentData() != null) {
+							for (int i = 0; i < album.getContentData().size(); i++) {
+								if (album.getContentData().get(i).isRecovery()) {
+									contentList.add(album.getContentData().get(i));
 								}
 							}
 						}
@@ -105,10 +105,10 @@ public class AlbumXzAdapter extends BaseAdapter {
 						}
 
 						String albumCover = null;
-						if (recList.getContentData() != null) {
-							for (int i = 0; i < recList.getContentData().size(); i++) {
-								if (recList.getContentData().get(i).isRecovery()) {
-									contentList.add(recList.getContentData().get(i));
+						if (album.getContentData() != null) {
+							for (int i = 0; i < album.getContentData().size(); i++) {
+								if (album.getContentData().get(i).isRecovery()) {
+									contentList.add(album.getContentData().get(i));
 								}
 							}
 							// Sorting with PathUtils.ContentdescSort decides which content is
@@ -116,7 +116,7 @@ public class AlbumXzAdapter extends BaseAdapter {
 							// none.
 							Collections.sort(contentList, PathUtils.ContentdescSort);
 						}
-						if (recList.getAlbumCover() == null) {
+						if (album.getAlbumCover() == null) {
 							// With no matching content, get(0) throws. The count is then reset to
 							// "0" and the default cover is kept.
 							try {
@@ -132,7 +132,7 @@ public class AlbumXzAdapter extends BaseAdapter {
 								holder.la_albumcover.setBackgroundResource(R.mipmap.pic_morenxiangce);
 							}
 						} else {
-							albumCover = recList.getAlbumCover();
+							albumCover = album.getAlbumCover();
 							Glide.with(mContext).load(albumCover).into(holder.la_albumcover);
 						}
 					} catch (Exception e) {

@@ -74,9 +74,9 @@ public class AlbumXzAdapters extends BaseAdapter {
 		// Default cover first, so a row with no usable cover path still shows an image.
 		holder.la_albumcover.setBackgroundResource(R.mipmap.pic_morenxiangce);
 		final List<Content> contentList = new ArrayList<>();
-		Album recList = mDatas.get(position);
-		if (recList != null) {
-			String albumName = recList.getAlbumName();
+		Album album = mDatas.get(position);
+		if (album != null) {
+			String albumName = album.getAlbumName();
 			// The "recently deleted" album is not offered as a choice
 			if (mContext.getResources().getString(R.string.recently_deleted).equals(albumName)){
 				// The album stays in mDatas, so each position still names the caller's album.
@@ -88,10 +88,10 @@ public class AlbumXzAdapters extends BaseAdapter {
 				// cover.
 				try {
 					// Only contents with isRecovery() true count toward the number shown.
-					if (recList.getContentData() != null) {
-						for (int i = 0; i < recList.getContentData().size(); i++) {
-							if (recList.getContentData().get(i).isRecovery()) {
-								contentList.add(recList.getContentData().get(i));
+					if (album.getContentData() != null) {
+						for (int i = 0; i < album.getContentData().size(); i++) {
+							if (album.getContentData().get(i).isRecovery()) {
+								contentList.add(album.getContentData().get(i));
 							}
 						}
 					}
@@ -103,16 +103,16 @@ public class AlbumXzAdapters extends BaseAdapter {
 					}
 
 					String albumCover = null;
-					if (recList.getContentData() != null) {
-						for (int i = 0; i < recList.getContentData().size(); i++) {
-							if (recList.getContentData().get(i).isRecovery()) {
-								contentList.add(recList.getContentData().get(i));
+					if (album.getContentData() != null) {
+						for (int i = 0; i < album.getContentData().size(); i++) {
+							if (album.getContentData().get(i).isRecovery()) {
+								contentList.add(album.getContentData().get(i));
 							}
 						}
 						// After this sort, element 0 supplies the cover when the album sets none.
 						Collections.sort(contentList, PathUtils.ContentdescSort);
 					}
-					if (recList.getAlbumCover() == null) {
+					if (album.getAlbumCover() == null) {
 						// An empty list throws here. The row then shows "0" and keeps the default
 						// cover.
 						try {
@@ -128,7 +128,7 @@ public class AlbumXzAdapters extends BaseAdapter {
 							holder.la_albumcover.setBackgroundResource(R.mipmap.pic_morenxiangce);
 						}
 					} else {
-						albumCover = recList.getAlbumCover();
+						albumCover = album.getAlbumCover();
 						Glide.with(mContext).load(albumCover).into(holder.la_albumcover);
 					}
 				} catch (Exception e) {

@@ -81,9 +81,9 @@ public class AlbumXzPAdapter extends BaseAdapter {
 		// The default cover shows unless a content path or the album's own cover is loaded.
 		holder.la_albumcover.setBackgroundResource(R.mipmap.pic_morenxiangce);
 		final List<Content> contentList = new ArrayList<>();
-		Album recList = mDatas.get(position);
-		if (recList != null) {
-			String albumName = recList.getAlbumName();
+		Album album = mDatas.get(position);
+		if (album != null) {
+			String albumName = album.getAlbumName();
 			// The "recently deleted" album is not offered as a choice
 			if (mContext.getResources().getString(R.string.recently_deleted).equals(albumName)){
 				// The album stays in mDatas, so each position still names the caller's album.
@@ -96,10 +96,10 @@ public class AlbumXzPAdapter extends BaseAdapter {
 				try {
 					// Contents with isRecovery() false are left out of both the count and the
 					// cover choice.
-					if (recList.getContentData() != null) {
-						for (int i = 0; i < recList.getContentData().size(); i++) {
-							if (recList.getContentData().get(i).isRecovery()) {
-								contentList.add(recList.getContentData().get(i));
+					if (album.getContentData() != null) {
+						for (int i = 0; i < album.getContentData().size(); i++) {
+							if (album.getContentData().get(i).isRecovery()) {
+								contentList.add(album.getContentData().get(i));
 							}
 						}
 					}
@@ -111,17 +111,17 @@ public class AlbumXzPAdapter extends BaseAdapter {
 					}
 
 					String albumCover = null;
-					if (recList.getContentData() != null) {
-						for (int i = 0; i < recList.getContentData().size(); i++) {
-							if (recList.getContentData().get(i).isRecovery()) {
-								contentList.add(recList.getContentData().get(i));
+					if (album.getContentData() != null) {
+						for (int i = 0; i < album.getContentData().size(); i++) {
+							if (album.getContentData().get(i).isRecovery()) {
+								contentList.add(album.getContentData().get(i));
 							}
 						}
 						// PathUtils.ContentdescSort fixes the order, and element 0 becomes the
 						// cover if the album has none.
 						Collections.sort(contentList, PathUtils.ContentdescSort);
 					}
-					if (recList.getAlbumCover() == null) {
+					if (album.getAlbumCover() == null) {
 						// With no matching content this throws. The fallback resets the count to
 						// "0" and keeps the default cover.
 						try {
@@ -137,7 +137,7 @@ public class AlbumXzPAdapter extends BaseAdapter {
 							holder.la_albumcover.setBackgroundResource(R.mipmap.pic_morenxiangce);
 						}
 					} else {
-						albumCover = recList.getAlbumCover();
+						albumCover = album.getAlbumCover();
 						Glide.with(mContext).load(albumCover).into(holder.la_albumcover);
 					}
 				} catch (Exception e) {
