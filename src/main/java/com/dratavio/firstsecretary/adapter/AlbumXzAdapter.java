@@ -97,9 +97,9 @@ public class AlbumXzAdapter extends BaseAdapter {
 								}
 							}
 						}
-						String conatctCount = contentList.size()+"";
-						if (conatctCount != null) {
-							holder.tx_albumcount.setText(conatctCount);
+						String contentCount = contentList.size()+"";
+						if (contentCount != null) {
+							holder.tx_albumcount.setText(contentCount);
 						} else {
 							holder.tx_albumcount.setText("0");
 						}

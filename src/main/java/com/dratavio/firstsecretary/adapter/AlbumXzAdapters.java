@@ -95,9 +95,9 @@ public class AlbumXzAdapters extends BaseAdapter {
 							}
 						}
 					}
-					String conatctCount = contentList.size()+"";
-					if (conatctCount != null) {
-						holder.tx_albumcount.setText(conatctCount);
+					String contentCount = contentList.size()+"";
+					if (contentCount != null) {
+						holder.tx_albumcount.setText(contentCount);
 					} else {
 						holder.tx_albumcount.setText("0");
 					}
