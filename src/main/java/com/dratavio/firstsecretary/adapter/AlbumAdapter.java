@@ -89,18 +89,18 @@ public class AlbumAdapter extends BaseAdapter {
 		holder.la_wsbj=(LinearLayout)convertView.findViewById(R.id.la_wsbj);
 		convertView.setTag(holder);
 		// A null album leaves the freshly inflated row unbound and without click listeners.
-		final Album AlbumBean=mDatas.get(position);
-		if (AlbumBean!=null){
-			final String strname=AlbumBean.getAlbumName();
+		final Album album=mDatas.get(position);
+		if (album!=null){
+			final String strname=album.getAlbumName();
 			holder.tx_albumname.setText(strname);
 			try {
 				// Only items whose isRecovery() is true are counted and used for the cover. A null
 				// content list gives a count of 0.
 				final List<Content> content=new ArrayList<Content>();
-				if (AlbumBean.getContentData()!=null) {
-					for (int i=0;i<AlbumBean.getContentData().size();i++) {
-						if (AlbumBean.getContentData().get(i).isRecovery()) {
-							content.add(AlbumBean.getContentData().get(i));
+				if (album.getContentData()!=null) {
+					for (int i=0;i<album.getContentData().size();i++) {
+						if (album.getContentData().get(i).isRecovery()) {
+							content.add(album.getContentData().get(i));
 						}
 					}	
 				}
@@ -134,7 +134,7 @@ public class AlbumAdapter extends BaseAdapter {
 					// set, element 0 after this sort supplies the cover path.
 					Collections.sort(content, PathUtils.ContentdescSort);//降序
 					holder.tx_albumcount.setText(count);
-					String contentroute =  AlbumBean.getAlbumCover();
+					String contentroute =  album.getAlbumCover();
 					// An empty content list makes get(0) throw. The catch below then shows 0 and
 					// the default cover, and contentroute stays null, so Glide is skipped.
 					if(contentroute == null){
@@ -243,20 +243,20 @@ public class AlbumAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (mContext.getResources().getString(R.string.recently_deleted).equals(AlbumBean.getAlbumName())) {
+					if (mContext.getResources().getString(R.string.recently_deleted).equals(album.getAlbumName())) {
 						Intent intent=new Intent();
 						intent.setClass(mContext, RecoveryActivity.class);
 						mContext.startActivity(intent);
 						BaseFragmentActivity.onEvent(mContext, "djjrzzjsc", "点击进入最近删除");
 					}else
-					if (AlbumBean.isAllAlbumLockStatus()) {
+					if (album.isAllAlbumLockStatus()) {
 						final Intent intent = new Intent();
 						// The row position, not an album id, is passed under "ids".
 						intent.putExtra("ids", position);
 						intent.setClass(mContext, ContentActivity.class);
 						mContext.startActivity(intent);
 						BaseFragmentActivity.onEvent(mContext, "djjrxcnr", "点击进入相册内容");
-					}else if (AlbumBean.isAlbumLockStatus()) {
+					}else if (album.isAlbumLockStatus()) {
 						final Intent intent = new Intent();
 						intent.putExtra("ids", position);
 						intent.setClass(mContext, ContentActivity.class);
@@ -281,7 +281,7 @@ public class AlbumAdapter extends BaseAdapter {
 							// the mismatch toast.
 							final String albumpassword = ed_albumpassword.getText().toString().trim();
 							if(albumpassword!=null&&!"".equals(albumpassword)){
-								if(albumpassword.equals(AlbumBean.getAlbumpassword())){
+								if(albumpassword.equals(album.getAlbumpassword())){
 									final Intent intent = new Intent();
 									intent.putExtra("ids", position);
 									intent.setClass(mContext, ContentActivity.class);
@@ -324,19 +324,19 @@ public class AlbumAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					if (mContext.getResources().getString(R.string.recently_deleted).equals(AlbumBean.getAlbumName())) {
+					if (mContext.getResources().getString(R.string.recently_deleted).equals(album.getAlbumName())) {
 						Intent intent=new Intent();
 						intent.setClass(mContext, RecoveryActivity.class);
 						mContext.startActivity(intent);
 						BaseFragmentActivity.onEvent(mContext, "djjrzzjsc", "点击进入最近删除");
 					}else
-					if (AlbumBean.isAllAlbumLockStatus()) {
+					if (album.isAllAlbumLockStatus()) {
 						final Intent intent = new Intent();
 						intent.putExtra("ids", position);
 						intent.setClass(mContext, ContentActivity.class);
 						mContext.startActivity(intent);
 						BaseFragmentActivity.onEvent(mContext, "djjrxcnr", "点击进入相册内容");
-					}else if (AlbumBean.isAlbumLockStatus()) {
+					}else if (album.isAlbumLockStatus()) {
 						final Intent intent = new Intent();
 						intent.putExtra("ids", position);
 						intent.setClass(mContext, ContentActivity.class);
@@ -356,7 +356,7 @@ public class AlbumAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							final String albumpassword = ed_albumpassword.getText().toString().trim();
 							if(albumpassword!=null&&!"".equals(albumpassword)){
-								if(albumpassword.equals(AlbumBean.getAlbumpassword())){
+								if(albumpassword.equals(album.getAlbumpassword())){
 									final Intent intent = new Intent();
 									intent.putExtra("ids", position);
 									intent.setClass(mContext, ContentActivity.class);
@@ -397,19 +397,19 @@ public class AlbumAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					if (mContext.getResources().getString(R.string.recently_deleted).equals(AlbumBean.getAlbumName())) {
+					if (mContext.getResources().getString(R.string.recently_deleted).equals(album.getAlbumName())) {
 						Intent intent=new Intent();
 						intent.setClass(mContext, RecoveryActivity.class);
 						mContext.startActivity(intent);
 						BaseFragmentActivity.onEvent(mContext, "djjrzzjsc", "点击进入最近删除");
 					}else
-					if (AlbumBean.isAllAlbumLockStatus()) {
+					if (album.isAllAlbumLockStatus()) {
 						final Intent intent = new Intent();
 						intent.putExtra("ids", position);
 						intent.setClass(mContext, SetAlbumActivity.class);
 						mContext.startActivity(intent);
 						BaseFragmentActivity.onEvent(mContext, "djjrxcsz", "点击进入相册设置");
-					}else if (AlbumBean.isAlbumLockStatus()) {
+					}else if (album.isAlbumLockStatus()) {
 						final Intent intent = new Intent();
 						intent.putExtra("ids", position);
 						intent.setClass(mContext, SetAlbumActivity.class);
@@ -429,7 +429,7 @@ public class AlbumAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							final String albumpassword = ed_albumpassword.getText().toString().trim();
 							if(albumpassword!=null&&!"".equals(albumpassword)){
-								if(albumpassword.equals(AlbumBean.getAlbumpassword())){
+								if(albumpassword.equals(album.getAlbumpassword())){
 									final Intent intent = new Intent();
 									intent.putExtra("ids", position);
 									intent.setClass(mContext, SetAlbumActivity.class);
