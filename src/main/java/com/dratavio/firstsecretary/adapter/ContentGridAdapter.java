@@ -121,8 +121,7 @@ public class ContentGridAdapter extends BaseAdapter {
 
 	private float dpToPx(Context context, int dp) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		float px = dp * scale;
-		return px;
+		return dp * scale;
 	}
 
 	class ViewHolder {

@@ -149,8 +149,7 @@ public class ContentListAdapter extends BaseAdapter {
             holder.mVedioPlay.setVisibility(View.VISIBLE);
             holder.mVedioDuration.setVisibility(View.VISIBLE);
 
-            String filePath = path;
-            String duration = FileUtil.getDuration(filePath);
+            String duration = FileUtil.getDuration(path);
             holder.mVedioDuration.setText(duration);
         } else {
             holder.mVedioPlay.setVisibility(View.GONE);

@@ -69,9 +69,8 @@ public class JsbAdapter extends BaseAdapter {
         if (datas != null) {
             String time = datas.getTime();
             mViewHolder.tx_albumtime.setText(time);
-            String type = datas.getContent();
 
-            mViewHolder.tx_albumname.setText(type);
+            mViewHolder.tx_albumname.setText(datas.getContent());
 
         }
 

@@ -103,8 +103,7 @@ public class RecoveryAdapter extends BaseAdapter {
             holder.mVedioPlay.setVisibility(View.VISIBLE);
             holder.mVedioDuration.setVisibility(View.VISIBLE);
 
-            String filePath = path;
-            String duration = FileUtil.getDuration(filePath);
+            String duration = FileUtil.getDuration(path);
             holder.mVedioDuration.setText(duration);
             Glide.with(mContext).load(path).into(holder.mImageView);
         } else {
