@@ -81,8 +81,7 @@ public final class Config {
         public static String getIMEI(Context context) {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm.getDeviceId();
-            return imei;
+            return tm.getDeviceId();
         }
         public static int getFacType(Context context) {
             // 1 is also the result when the operator code is null or matches none of the lists

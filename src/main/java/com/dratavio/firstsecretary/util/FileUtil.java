@@ -91,11 +91,9 @@ public class FileUtil {
      * Expects seconds, not milliseconds. s is multiplied by 1000 before formatting.
      */
     public static String stampToDate(long s){
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
         Date date = new Date(s* 1000);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     public static String getDateToString(String milSecond) {

@@ -248,10 +248,9 @@ public class SocketManager {
                     socket.close();
                     AlbumnameStr[m] = String1;
                     //显示Album名称
-                    String Albumnames=String1;
                     Message message2=new Message();
                     message2.what=9983590;
-                    message2.obj=Albumnames;
+                    message2.obj=String1;
                     EventBus.getDefault().post(message2);
                 }
                 sentCount=0;

@@ -97,8 +97,7 @@ public abstract class HTTPInterface {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        String resultmsg = e.getMessage();
-                        onError(null, resultmsg);
+                        onError(null, e.getMessage());
                     }
                 } else {
                     onError(null, "无返回数据");

@@ -42,14 +42,12 @@ public class HTTPManager {
         // One client and one Retrofit instance per singleton, shared by all requests.
         httpClient = new OkHttpClient();
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(ENDPOINT)
                 .addConverterFactory(JsonConverterFactory.create())//特殊
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(httpClient)
                 .build();
-
-        return retrofit;
     }
 
     private HTTPManager() {
@@ -80,9 +78,7 @@ public class HTTPManager {
         if (par != null) {
             params.putAll(JSONObject.parseObject(par.toString().trim()));
         }
-        String str = params.toString().trim();
-
-        return str;
+        return params.toString().trim();
     }
 
     /**
@@ -147,16 +143,14 @@ public class HTTPManager {
      * 针对上传普通文字内容的一个转换过程
      */
     public RequestBody parseRequestBody(String info) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), info);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), info);
     }
 
     /**
      * 针对上传的图片内容的一个转换过程
      */
     public RequestBody parseImageRequestBody(File file) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("*/*"), file);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("*/*"), file);
     }
 
     /**
