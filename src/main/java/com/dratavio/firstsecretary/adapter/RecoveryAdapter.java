@@ -86,14 +86,14 @@ public class RecoveryAdapter extends BaseAdapter {
         // 86400 × 30 = 2,592,000 seconds. The stored time is compared with the clock in epoch
         // seconds.
         final long intervalInSeconds = 86400 * 30;
-        long remainingSeconds = System.currentTimeMillis() / 1000 - deleteTime;
+        long elapsedSeconds = System.currentTimeMillis() / 1000 - deleteTime;
         // From 30 days onward, "0" is shown rather than a negative count.
-        if (remainingSeconds >= intervalInSeconds) {
+        if (elapsedSeconds >= intervalInSeconds) {
             holder.time_rc.setText("0"+mContext.getResources().getString(R.string.tian));
         } else {
             // Integer division rounds down: after 3.5 days, (2592000 − 302400) / 86400 = 26.5,
             // shown as 26.
-            long remainingDays = (intervalInSeconds - remainingSeconds) / 86400;
+            long remainingDays = (intervalInSeconds - elapsedSeconds) / 86400;
             holder.time_rc.setText(remainingDays + mContext.getResources().getString(R.string.tian));
         }
 
