@@ -124,16 +124,16 @@ public class ContentListAdapter extends BaseAdapter {
 
         try
         {
-            String tinme = AlbumData.get(idss).getContentData().get(position).getImportTime();
+            String importTime = AlbumData.get(idss).getContentData().get(position).getImportTime();
             // For English locales the stored separators are rewritten, e.g. "Y年M月D日" becomes
             // "Y-M-D ". Other locales show the stored text unchanged.
             String language =  mContext.getResources().getConfiguration().locale.getLanguage();
             if(language.contains("en"))
             {
-                String times = tinme.replace("年","-").replace("月","-").replace("日"," ");
+                String times = importTime.replace("年","-").replace("月","-").replace("日"," ");
                 holder.tx_albumtime.setText(times);
             }else{
-                holder.tx_albumtime.setText(tinme);
+                holder.tx_albumtime.setText(importTime);
             }
         } catch(IndexOutOfBoundsException e)
         {
