@@ -35,11 +35,11 @@ public class WifiAlbumAdapter extends BaseAdapter {
      * The list is kept by reference and must not be null. The callback is stored as given.
      */
     public WifiAlbumAdapter(Context mContext, List<wifiGidltemBean> mDatas,
-                            WifiCallBackInterface mIFileAdpaterCallBack) {
+                            WifiCallBackInterface wifiCallBackInterface) {
         super();
         this.mContext = mContext;
         this.mDatas = mDatas;
-        this.mWifiCallBackInterface = mIFileAdpaterCallBack;
+        this.mWifiCallBackInterface = wifiCallBackInterface;
         this.mInflater = LayoutInflater.from(mContext);
     }
 
