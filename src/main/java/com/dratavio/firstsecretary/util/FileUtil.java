@@ -40,18 +40,18 @@ public class FileUtil {
         num = files.length;
         targetList.clear();
         for (int i = 0; i < num; i++) {
-            boolean fileIfo = false;
+            boolean isVideo = false;
             // The image check runs first, so a path matching both types counts as an image
-            // (fileIfo false). Video gives true.
+            // (isVideo false). Video gives true.
             if (MediaFile.isImageFileType(files[i].getAbsolutePath())) {
-                fileIfo = false;
+                isVideo = false;
             } else if (MediaFile.isVideoFileType(files[i].getAbsolutePath())) {
-                fileIfo = true;
+                isVideo = true;
             } else {
                 continue;
             }
             // The last-modified time is passed twice: as a day label and as raw milliseconds.
-            mGridItem = new GridItem("", files[i].getAbsolutePath(), paserTimeToYM(files[i].lastModified()), fileIfo, false,String.valueOf(files[i].lastModified()));
+            mGridItem = new GridItem("", files[i].getAbsolutePath(), paserTimeToYM(files[i].lastModified()), isVideo, false,String.valueOf(files[i].lastModified()));
             targetList.add(mGridItem);
         }
         return targetList;
@@ -66,15 +66,15 @@ public class FileUtil {
         num = files.length;
         targetList.clear();
         for (int i = 0; i < num; i++) {
-            boolean fileIfo = false;
+            boolean isVideo = false;
             if (MediaFile.isImageFileType(files[i].getAbsolutePath())) {
-                fileIfo = false;
+                isVideo = false;
             } else if (MediaFile.isVideoFileType(files[i].getAbsolutePath())) {
-                fileIfo = true;
+                isVideo = true;
             } else {
                 continue;
             }
-            mGridItem = new GridItem("", files[i].getAbsolutePath(), paserTimeToYM(files[i].lastModified()), fileIfo, false,String.valueOf(files[i].lastModified()));
+            mGridItem = new GridItem("", files[i].getAbsolutePath(), paserTimeToYM(files[i].lastModified()), isVideo, false,String.valueOf(files[i].lastModified()));
             targetList.add(mGridItem);
         }
         return targetList;
