@@ -128,9 +128,9 @@ public class FileUtil {
             // "01:02:05". 125000 has no hour part and gives "02:05".
             int s = (int) (Long.parseLong(duration) / 1000);
             int second = s % 60;
-            int minite = (s / 60) % 60;
+            int minute = (s / 60) % 60;
             int hour = s / 3600;
-            return hour > 0 ? String.format("%02d:%02d:%02d", hour, minite, second) : String.format("%02d:%02d", minite, second);
+            return hour > 0 ? String.format("%02d:%02d:%02d", hour, minute, second) : String.format("%02d:%02d", minute, second);
         } else {
             return "";
         }
