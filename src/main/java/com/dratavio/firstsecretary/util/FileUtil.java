@@ -40,18 +40,18 @@ public class FileUtil {
         num = files.length;
         targetList.clear();
         for (int i = 0; i < num; i++) {
-            boolean fileIfo = false;
+            boolean isVideo = false;
             // The image check runs first, so a path matching both types counts as an image
-            // (fileIfo false). Video gives true.
+            // (isVideo false). Video gives true.
             if (MediaFile.isImageFileType(files[i].getAbsolutePath())) {
-                fileIfo = false;
+                isVideo = false;
             } else if (MediaFile.isVideoFileType(files[i].getAbsolutePath())) {
-                fileIfo = true;
+                isVideo = true;
             } else {
                 continue;
             }
             // The last-modified time is passed twice: as a day label and as raw milliseconds.
-            mGridItem = new GridItem("", files[i].getAbsolutePath(), paserTimeToYM(files[i].lastModified()), fileIfo, false,String.valueOf(files[i].lastModified()));
+            mGridItem = new GridItem("", files[i].getAbsolutePath(), paserTimeToYM(files[i].lastModified()), isVideo, false,String.valueOf(files[i].lastModified()));
             targetList.add(mGridItem);
         }
         return targetList;
@@ -66,15 +66,15 @@ public class FileUtil {
         num = files.length;
         targetList.clear();
         for (int i = 0; i < num; i++) {
-            boolean fileIfo = false;
+            boolean isVideo = false;
             if (MediaFile.isImageFileType(files[i].getAbsolutePath())) {
-                fileIfo = false;
+                isVideo = false;
             } else if (MediaFile.isVideoFileType(files[i].getAbsolutePath())) {
-                fileIfo = true;
+                isVideo = true;
             } else {
                 continue;
             }
-            mGridItem = new GridItem("", files[i].getAbsolutePath(), paserTimeToYM(files[i].lastModified()), fileIfo, false,String.valueOf(files[i].lastModified()));
+            mGridItem = new GridItem("", files[i].getAbsolutePath(), paserTimeToYM(files[i].lastModified()), isVideo, false,String.valueOf(files[i].lastModified()));
             targetList.add(mGridItem);
         }
         return targetList;
@@ -91,11 +91,9 @@ public class FileUtil {
      * Expects seconds, not milliseconds. s is multiplied by 1000 before formatting.
      */
     public static String stampToDate(long s){
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
         Date date = new Date(s* 1000);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     public static String getDateToString(String milSecond) {
@@ -130,9 +128,9 @@ public class FileUtil {
             // "01:02:05". 125000 has no hour part and gives "02:05".
             int s = (int) (Long.parseLong(duration) / 1000);
             int second = s % 60;
-            int minite = (s / 60) % 60;
+            int minute = (s / 60) % 60;
             int hour = s / 3600;
-            return hour > 0 ? String.format("%02d:%02d:%02d", hour, minite, second) : String.format("%02d:%02d", minite, second);
+            return hour > 0 ? String.format("%02d:%02d:%02d", hour, minute, second) : String.format("%02d:%02d", minute, second);
         } else {
             return "";
         }
@@ -142,7 +140,7 @@ public class FileUtil {
     /**
      * Takes every entry without filtering by type, and stamps each one to the second.
      */
-    public static ArrayList getAllIntrusiionFile(){
+    public static ArrayList getAllIntrusionFile(){
         ArrayList<IntrusionBean> targetList = new ArrayList<IntrusionBean>();
         IntrusionBean mGridItem;
         int num = 0;
