@@ -82,13 +82,13 @@ public class SocketManager {
             InputStreamReader inputStreamReader = null;
             BufferedReader reader = null;
             //传输的状态指令
-            String String1 = null;
+            String command = null;
 
                 inputStream = socket.getInputStream();
                 inputStreamReader = new InputStreamReader(inputStream);
                 reader = new BufferedReader(inputStreamReader);
 
-                String1 = reader.readLine();
+                command = reader.readLine();
 
                 reader.close();
                 inputStreamReader.close();
@@ -97,19 +97,19 @@ public class SocketManager {
 
 
             //接收对方的地址和端口
-            if ("state:0000".equals(String1)) {
+            if ("state:0000".equals(command)) {
                 socket = server.accept();
 
                 inputStream = socket.getInputStream();
                 inputStreamReader = new InputStreamReader(inputStream);
                 reader = new BufferedReader(inputStreamReader);
 
-                String1 = reader.readLine();
+                command = reader.readLine();
                 reader.close();
                 inputStreamReader.close();
                 inputStream.close();
                 socket.close();
-                String[] FSDipAddresss =String1.split(";");
+                String[] FSDipAddresss =command.split(";");
 
                 FSDipAddress = FSDipAddresss[0];
                 FSDport = Integer.parseInt(FSDipAddresss[1]);
@@ -123,7 +123,7 @@ public class SocketManager {
                 message.setData(bundle);
                 EventBus.getDefault().post(message);
 
-            } else if("state:0001".equals(String1)){// 判断接收文件
+            } else if("state:0001".equals(command)){// 判断接收文件
 
                 socket = server.accept();
                 inputStream = socket.getInputStream();
@@ -160,13 +160,13 @@ public class SocketManager {
                             inputStream = socket.getInputStream();
                             inputStreamReader = new InputStreamReader(inputStream);
                             reader = new BufferedReader(inputStreamReader);
-                            String1 = reader.readLine();
+                            command = reader.readLine();
 
                             reader.close();
                             inputStreamReader.close();
                             inputStream.close();
                             socket.close();
-                            String[] filepathname =String1.split(";");
+                            String[] filepathname =command.split(";");
                             fileNamesPath[i]=filepathname[0];
                             fileNames[i] = filepathname[1];
                             fileSizes[i] = Long.valueOf(filepathname[2]);
@@ -183,12 +183,12 @@ public class SocketManager {
                         inputStream = socket.getInputStream();
                         inputStreamReader = new InputStreamReader(inputStream);
                         reader = new BufferedReader(inputStreamReader);
-                         String1 = reader.readLine();
+                         command = reader.readLine();
                         reader.close();
                         inputStreamReader.close();
                         inputStream.close();
                         socket.close();
-                        String[] FSDipAddresss =String1.split(";");
+                        String[] FSDipAddresss =command.split(";");
                         FSDipAddress = FSDipAddresss[0];
                         FSDport = Integer.parseInt(FSDipAddresss[1]);
 
@@ -205,24 +205,24 @@ public class SocketManager {
 
 
             }
-            else if("state:0002".equals(String1)){// 判断取消接收文件
+            else if("state:0002".equals(command)){// 判断取消接收文件
 
                 Message message=new Message();
                 message.what=9981954;
                 EventBus.getDefault().post(message);
-            } else if ("state:0003".equals(String1)) {
+            } else if ("state:0003".equals(command)) {
 
                 Message message=new Message();
                 message.what=9981955;
                 EventBus.getDefault().post(message);
             }
-            else if ("state:0005".equals(String1)) {//不能接收
+            else if ("state:0005".equals(command)) {//不能接收
 
                 Message message=new Message();
                 message.what=9981957;
                 EventBus.getDefault().post(message);
             }
-            else if ("state:0004".equals(String1)) {//接收文件
+            else if ("state:0004".equals(command)) {//接收文件
 
                 socket = server.accept();
                 inputStream = socket.getInputStream();
@@ -240,17 +240,17 @@ public class SocketManager {
                     inputStream = socket.getInputStream();
                     inputStreamReader = new InputStreamReader(inputStream);
                     reader = new BufferedReader(inputStreamReader);
-                    String1 = reader.readLine();
+                    command = reader.readLine();
 
                     reader.close();
                     inputStreamReader.close();
                     inputStream.close();
                     socket.close();
-                    AlbumnameStr[m] = String1;
+                    AlbumnameStr[m] = command;
                     //显示Album名称
                     Message message2=new Message();
                     message2.what=9983590;
-                    message2.obj=String1;
+                    message2.obj=command;
                     EventBus.getDefault().post(message2);
                 }
                 sentCount=0;
@@ -403,7 +403,7 @@ public class SocketManager {
             socket = new Socket(serverName, socketPort);
 
             // 定义传向服务器的文本数据
-            String String1 = "state:0000";
+            String command = "state:0000";
             // 获取Socket的输出流，用来向服务器发送数据
             outputStream = socket.getOutputStream();
             outputStreamWriter = new OutputStreamWriter(outputStream);
@@ -411,7 +411,7 @@ public class SocketManager {
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             // 向服务器发送一串字符
 
-            bufferedWriter.write(String1);
+            bufferedWriter.write(command);
 
             bufferedWriter.close();
             outputStreamWriter.close();
@@ -426,8 +426,8 @@ public class SocketManager {
             // 下面中的BufferedWriter有写缓冲的功能，推荐使用
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             // 向服务器发送一串字符
-            String1 = myip + ";" + myport;
-            bufferedWriter.write(String1);
+            command = myip + ";" + myport;
+            bufferedWriter.write(command);
             // 关闭输出缓冲流
 
             bufferedWriter.close();
@@ -465,7 +465,7 @@ public class SocketManager {
             socket = new Socket(serverName, socketPort);
 
             // 定义传向服务器的文本数据
-            String String1 = "state:0001";
+            String command = "state:0001";
             // 获取Socket的输出流，用来向服务器发送数据
             outputStream = socket.getOutputStream();
             outputStreamWriter = new OutputStreamWriter(outputStream);
@@ -473,7 +473,7 @@ public class SocketManager {
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             // 向服务器发送一串字符
 
-            bufferedWriter.write(String1);
+            bufferedWriter.write(command);
 
             bufferedWriter.close();
             outputStreamWriter.close();
@@ -489,8 +489,8 @@ public class SocketManager {
             // 下面中的BufferedWriter有写缓冲的功能，推荐使用
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             // 向服务器发送一串字符
-            String1 = files.length + "";
-            bufferedWriter.write(String1);
+            command = files.length + "";
+            bufferedWriter.write(command);
 
             bufferedWriter.close();
             outputStreamWriter.close();
@@ -506,8 +506,8 @@ public class SocketManager {
             // 下面中的BufferedWriter有写缓冲的功能，推荐使用
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             // 向服务器发送一串字符
-            String1 = username+"";
-            bufferedWriter.write(String1);
+            command = username+"";
+            bufferedWriter.write(command);
 
             bufferedWriter.close();
             outputStreamWriter.close();
@@ -525,8 +525,8 @@ public class SocketManager {
                 // 下面中的BufferedWriter有写缓冲的功能，推荐使用
                 bufferedWriter = new BufferedWriter(outputStreamWriter);
                 // 向服务器发送一串字符
-                String1 = files[i].getPath()+";"+files[i].getName()+";"+files[i].length();
-                bufferedWriter.write(String1);
+                command = files[i].getPath()+";"+files[i].getName()+";"+files[i].length();
+                bufferedWriter.write(command);
 
                 bufferedWriter.close();
                 outputStreamWriter.close();
@@ -542,8 +542,8 @@ public class SocketManager {
             // 下面中的BufferedWriter有写缓冲的功能，推荐使用
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             // 向服务器发送一串字符
-            String1 = myip + ";" + myport;
-            bufferedWriter.write(String1);
+            command = myip + ";" + myport;
+            bufferedWriter.write(command);
             // 关闭输出缓冲流
             bufferedWriter.close();
             outputStreamWriter.close();
@@ -603,7 +603,7 @@ public class SocketManager {
             socket = new Socket(serverName, socketPort);
 
             // 定义传向服务器的文本数据
-            String String1 = "state:0004";
+            String command = "state:0004";
             // 获取Socket的输出流，用来向服务器发送数据
             outputStream = socket.getOutputStream();
             outputStreamWriter = new OutputStreamWriter(outputStream);
@@ -611,7 +611,7 @@ public class SocketManager {
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             // 向服务器发送一串字符
 
-            bufferedWriter.write(String1);
+            bufferedWriter.write(command);
 
             bufferedWriter.close();
             outputStreamWriter.close();
@@ -627,8 +627,8 @@ public class SocketManager {
             // 下面中的BufferedWriter有写缓冲的功能，推荐使用
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             // 向服务器发送一串字符
-            String1 = fileNames.size() + "";
-            bufferedWriter.write(String1);
+            command = fileNames.size() + "";
+            bufferedWriter.write(command);
 
             bufferedWriter.close();
             outputStreamWriter.close();
@@ -646,8 +646,8 @@ public class SocketManager {
                 // 下面中的BufferedWriter有写缓冲的功能，推荐使用
                 bufferedWriter = new BufferedWriter(outputStreamWriter);
                 // 向服务器发送一串字符
-                String1 = fileNames.get(i) + "";
-                bufferedWriter.write(String1);
+                command = fileNames.get(i) + "";
+                bufferedWriter.write(command);
                 bufferedWriter.close();
                 outputStreamWriter.close();
                 outputStream.close();
