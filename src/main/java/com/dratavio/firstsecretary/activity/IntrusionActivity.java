@@ -145,7 +145,7 @@ public class IntrusionActivity extends BaseActivity {
         } else {
             // Sort before handing mDatas to the adapter so the list and the position-based lookups
             // use the same order.
-            Collections.sort(mDatas, ascSort);
+            Collections.sort(mDatas, descSort);
             mAdapter = new IntrusionAdapter(this, mDatas, userData);
             mListView.setAdapter(mAdapter);  // 赋值给列表
             // Non-members get a dialog showing the record count, which links to the member center.
@@ -189,7 +189,7 @@ public class IntrusionActivity extends BaseActivity {
     /**
      * 排序 降序
      */
-    private Comparator<IntrusionBean> ascSort = new Comparator<IntrusionBean>() {
+    private Comparator<IntrusionBean> descSort = new Comparator<IntrusionBean>() {
         @Override
         public int compare(IntrusionBean s1, IntrusionBean s2) {
             // Compares by file modification time, round-tripped through the second-precision
