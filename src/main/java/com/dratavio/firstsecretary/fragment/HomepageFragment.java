@@ -61,9 +61,9 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Despite the name, this orders albums by ascending sortid.
+     * Orders albums by ascending sortid.
      */
-    private Comparator<Album> descSort = new Comparator<Album>() {
+    private Comparator<Album> ascSort = new Comparator<Album>() {
         @Override
 
         public int compare(Album s1, Album s2) {
