@@ -365,14 +365,14 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
         bt_recovery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String gdnj = list.get(bannerposition);
+                String route = list.get(bannerposition);
 
                 // Restores every content whose route matches the selected page, in every scanned
                 // album, not just the first match.
                 for (int j = 0; j < AlbumData.size()-1; j++){
                     if (AlbumData.get(j).getContentData() != null){
                         for (int i = 0; i < AlbumData.get(j).getContentData().size(); i++){
-                            if (gdnj.equals(AlbumData.get(j).getContentData().get(i).getContentRoute())){
+                            if (route.equals(AlbumData.get(j).getContentData().get(i).getContentRoute())){
                                 List<Integer> sortids = new ArrayList<>();
                                 for (int a = 0; a< AlbumData.get(j).getContentData().size(); a++){
                                     // Contents with sortid 99999999 are left out of the maximum.
@@ -389,7 +389,7 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
                         }
                     }
                 }
-                // Must run after the scan, which reads gdnj from the same index before removal.
+                // Must run after the scan, which reads route from the same index before removal.
                 list.remove(bannerposition);
                 // Saves with cascade, so the changed contents are written along with their albums.
                 albumLiteOrm.cascade().save(AlbumData);
@@ -460,7 +460,7 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
             @Override
             public void onClick(View v) {
                 // Route of the page being deleted, read before list changes.
-                String gdnj = list.get(bannerposition);
+                String route = list.get(bannerposition);
 
                 for (int j = 0; j < AlbumData.size()-1; j++){
                     List<Content> del = new ArrayList<Content>();
@@ -468,10 +468,10 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
                         for (int i = 0; i < AlbumData.get(j).getContentData().size(); i++){
                             // Keeps every content whose route differs, so all contents with this
                             // route are dropped from each scanned album.
-                            if (!gdnj.equals(AlbumData.get(j).getContentData().get(i).getContentRoute())){
+                            if (!route.equals(AlbumData.get(j).getContentData().get(i).getContentRoute())){
                                 del.add(AlbumData.get(j).getContentData().get(i));
                             } else {
-                                PathUtils.delete(gdnj);
+                                PathUtils.delete(route);
                                 albumLiteOrm.delete(AlbumData.get(j).getContentData().get(i));
                             }
                         }
