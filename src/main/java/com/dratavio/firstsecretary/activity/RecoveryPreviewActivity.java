@@ -463,13 +463,13 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
                 String route = list.get(bannerposition);
 
                 for (int j = 0; j < AlbumData.size()-1; j++){
-                    List<Content> del = new ArrayList<Content>();
+                    List<Content> kept = new ArrayList<Content>();
                     if (AlbumData.get(j).getContentData() != null){
                         for (int i = 0; i < AlbumData.get(j).getContentData().size(); i++){
                             // Keeps every content whose route differs, so all contents with this
                             // route are dropped from each scanned album.
                             if (!route.equals(AlbumData.get(j).getContentData().get(i).getContentRoute())){
-                                del.add(AlbumData.get(j).getContentData().get(i));
+                                kept.add(AlbumData.get(j).getContentData().get(i));
                             } else {
                                 PathUtils.delete(route);
                                 albumLiteOrm.delete(AlbumData.get(j).getContentData().get(i));
@@ -481,7 +481,7 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
                     // album's save.
                     try {
                         AlbumData.get(j).getContentData().clear();
-                        AlbumData.get(j).getContentData().addAll(del);
+                        AlbumData.get(j).getContentData().addAll(kept);
                         albumLiteOrm.cascade().save(AlbumData);
                     } catch (Exception e){
                         e.printStackTrace();
