@@ -240,10 +240,8 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
             // Opens on the page given by the "idss" extra, or on the saved position after a
             // reload.
             bannerX.getViewPager().setBannerCurrentItemInternal(bannerposition, false);
-            int b = list.size();
-            int a = bannerposition+1;
             // The counter is 1-based, e.g. position 0 of 4 pages shows "1/4".
-            tx_dj.setText(a + "/" + b);
+            tx_dj.setText((bannerposition+1) + "/" + list.size());
             bannerX.setmAdapter(new XBanner.XBannerAdapter() {
                 @Override
                 public void loadBanner(XBanner banner, Object model, View view, int position) {
@@ -298,12 +296,10 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
 
                 @Override
                 public void onPageSelected(int position) {
-                    int b = list.size();
                     // bannerposition is the single source for which route Recovery, Delete and
                     // play act on.
                     bannerposition = position;
-                    int a = bannerposition + 1;
-                    tx_dj.setText(a + "/" + b);
+                    tx_dj.setText((bannerposition + 1) + "/" + list.size());
                 }
 
                 @Override
