@@ -255,8 +255,6 @@ public class RecoveryActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int pzcount = mGirdList.size();
-                        int pzcs = mGirdList.size();
                         boolean isVideo = false;
                         for(int i = 0;i<AlbumData.size()-1;i++){
                             if(AlbumData.get(i).getContentData() != null){
