@@ -103,14 +103,14 @@ public class RecoveryActivity extends BaseActivity {
         la_recovery_rc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view){
-                int veidotmp = 0;
+                int itemCount = 0;
                 // In edit mode only checked grid items count. Otherwise every bin item in the
                 // scanned albums counts, because the action then applies to all of them. A count
                 // of zero shows a prompt instead of the dialog.
                 if(mContentGridAdapter.isEditMode){
                     for(int i = 0;i<mGirdList.size();i++){
                         if(mGirdList.get(i).isChecked()){
-                            veidotmp ++;
+                            itemCount ++;
                         }
                     }
                 }else{
@@ -119,7 +119,7 @@ public class RecoveryActivity extends BaseActivity {
                             try {
                                 for(int a=0;a<AlbumData.get(i).getContentData().size();a++){
                                     if(!AlbumData.get(i).getContentData().get(a).isRecovery()){
-                                        veidotmp ++;
+                                        itemCount ++;
                                     }
                                 }
                             }catch (Exception e){
@@ -128,10 +128,10 @@ public class RecoveryActivity extends BaseActivity {
                         }
                     }
                 }
-                if(veidotmp == 0){
+                if(itemCount == 0){
                     ToastUtils.showMsg(RecoveryActivity.this,getResources().getString(R.string.please_select_a_photo_first));
                 }else{
-                    Recovery(veidotmp);
+                    Recovery(itemCount);
                 }
 
             }
@@ -140,13 +140,13 @@ public class RecoveryActivity extends BaseActivity {
         la_delete_rc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int veidotmp = 0;
+                int itemCount = 0;
                 // Uses the same counting rule as restore: checked items in edit mode, otherwise
                 // every bin item. Zero shows a prompt instead.
                 if(mContentGridAdapter.isEditMode){
                     for(int i = 0;i<mGirdList.size();i++){
                         if(mGirdList.get(i).isChecked()){
-                            veidotmp ++;
+                            itemCount ++;
                         }
                     }
                 }else{
@@ -155,7 +155,7 @@ public class RecoveryActivity extends BaseActivity {
                             try {
                                 for(int a=0;a<AlbumData.get(i).getContentData().size();a++){
                                     if(!AlbumData.get(i).getContentData().get(a).isRecovery()){
-                                        veidotmp ++;
+                                        itemCount ++;
                                     }
                                 }
                             }catch (Exception e){
@@ -164,10 +164,10 @@ public class RecoveryActivity extends BaseActivity {
                         }
                     }
                 }
-                if(veidotmp == 0){
+                if(itemCount == 0){
                     ToastUtils.showMsg(RecoveryActivity.this,getResources().getString(R.string.please_select_a_photo_first));
                 }else{
-                    Delete(veidotmp);
+                    Delete(itemCount);
                 }
             }
         });
@@ -377,7 +377,7 @@ public class RecoveryActivity extends BaseActivity {
         }
     }
 
-    private void Recovery(int veidotmpss) {
+    private void Recovery(int itemCount) {
         final CustomDialog mDialog = new CustomDialog(RecoveryActivity.this, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.dialog_recovery_rc, R.style.Theme_dialog,
                 Gravity.CENTER, 0);
@@ -386,10 +386,10 @@ public class RecoveryActivity extends BaseActivity {
         Button bt_recovery =  mDialog.findViewById(R.id.bt_recovery);
         TextView tx_zs =  mDialog.findViewById(R.id.tx_zs);
         // A count of one shows a fixed word in place of the number.
-        if(veidotmpss == 1){
+        if(itemCount == 1){
             tx_zs.setText("这");
         }else{
-            tx_zs.setText(""+veidotmpss);
+            tx_zs.setText(""+itemCount);
         }
         mDialog.show();
 
@@ -519,7 +519,7 @@ public class RecoveryActivity extends BaseActivity {
         });
     }
 
-    private void Delete(int veidotmpss) {
+    private void Delete(int itemCount) {
         final CustomDialog mDialog = new CustomDialog(RecoveryActivity.this, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.dialog_delete_rc, R.style.Theme_dialog,
                 Gravity.CENTER, 0);
@@ -528,10 +528,10 @@ public class RecoveryActivity extends BaseActivity {
         Button bt_delete =  mDialog.findViewById(R.id.bt_delete);
         TextView tx_zs =  mDialog.findViewById(R.id.tx_zs);
         // A count of one shows a fixed word in place of the number.
-        if(veidotmpss == 1){
+        if(itemCount == 1){
             tx_zs.setText(getResources().getString(R.string.zhe));
         }else{
-            tx_zs.setText(""+veidotmpss);
+            tx_zs.setText(""+itemCount);
         }
         mDialog.show();
 
