@@ -98,10 +98,10 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
             }
             if (MainActivity.getSDFreeSpace() > FZSIZE) {
                 ArrayList<Content> contents = new ArrayList<>();
-                xxx = 0;
+                startedCount = 0;
                 for (int i = 0; i < mStickyGridAdapter.list.size(); i++) {
                     if (mStickyGridAdapter.list.get(i).isChecked()) {
-                        xxx++;
+                        startedCount++;
                         {
                             Message message = new Message();
                             message.what = 1;
@@ -232,7 +232,7 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
             }
         }
     });
-    int xxx = 0, izs = 0;
+    int startedCount = 0, izs = 0;
     Handler handlerP = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -240,16 +240,16 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
                     tx_dqs.post(new Runnable() {
                         @Override
                         public void run() {
-                            // xxx is incremented before this message is sent, so the label shows
+                            // startedCount is incremented before this message is sent, so the label shows
                             // the 1-based number of the file being processed. With izs of 3 it
                             // shows 1 and 2, then switches to the processing text when the third
                             // file starts.
-                            if (xxx == izs) {
+                            if (startedCount == izs) {
                                 tx_clz.setText(getResources().getString(R.string.processing_please_wait));
                                 tx_dqs.setText("");
                                 tx_zs.setText("");
                             } else {
-                                tx_dqs.setText("" + xxx);
+                                tx_dqs.setText("" + startedCount);
                             }
                         }
                     });

@@ -113,10 +113,10 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
             long AvailableSpace = MainActivity.getSDFreeSpace();
             if (AvailableSpace > izs) {
                 ArrayList<Content> contentData = new ArrayList<>();
-                xxx = 0;
+                startedCount = 0;
                 for (GridItem gridItem : mStickyGridAdapter.list) {
                     if (gridItem.isChecked()) {
-                        xxx++;
+                        startedCount++;
                         // One what = 1 message is sent per item before its copy begins, so the
                         // dialog shows how many items have been started.
                         Message messages = new Message();
@@ -234,10 +234,10 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
         }
     });
     /**
-     * xxx counts items started in the current run, and izs is the total checked when the dialog
+     * startedCount counts items started in the current run, and izs is the total checked when the dialog
      * opened.
      */
-    int xxx = 0, izs = 0;
+    int startedCount = 0, izs = 0;
 
     @SuppressLint("HandlerLeak")
     Handler handlerP = new Handler() {
@@ -248,15 +248,15 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
                     tx_dqs.post(new Runnable() {
                         @Override
                         public void run() {
-                            // When xxx reaches izs the last item is in progress. The counter is
+                            // When startedCount reaches izs the last item is in progress. The counter is
                             // replaced by the processing message until the finish event closes the
                             // dialog.
-                            if (xxx == izs) {
+                            if (startedCount == izs) {
                                 tx_clz.setText(getResources().getString(R.string.processing_please_wait));
                                 tx_dqs.setText("");
                                 tx_zs.setText("");
                             } else {
-                                tx_dqs.setText("" + xxx);
+                                tx_dqs.setText("" + startedCount);
                             }
                         }
                     });
@@ -586,7 +586,7 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
                                 messagea.what = 65638;
                                 EventBus.getDefault().post(messagea);
                                 // Exporting() must run before the what = 2 message starts the
-                                // worker. It sets izs, and the progress handler compares xxx
+                                // worker. It sets izs, and the progress handler compares startedCount
                                 // against izs.
                                 Exporting();
                                 Message messagec = new Message();
