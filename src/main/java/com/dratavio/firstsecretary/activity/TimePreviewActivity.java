@@ -101,17 +101,16 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
     Thread syncTask = new Thread(new Runnable() {
         @Override
         public void run() {
-            // This local izs is a byte total and hides the field izs, which counts checked items
-            // for the progress dialog. The 5 * 1024 * 1024 = 5,242,880 byte reserve is added
+            // neededBytes is a byte total. The 5 * 1024 * 1024 = 5,242,880 byte reserve is added
             // first, so two 3 MB picks need more than about 11.3 MB free.
-            long izs = 5 * 1024 * 1024;
+            long neededBytes = 5 * 1024 * 1024;
             for (int i = 0; i < mStickyGridAdapter.list.size(); i++) {
                 if (mStickyGridAdapter.list.get(i).isChecked()) {
-                    izs += PathUtils.getFileSize(new File(mStickyGridAdapter.list.get(i).getPath()));
+                    neededBytes += PathUtils.getFileSize(new File(mStickyGridAdapter.list.get(i).getPath()));
                 }
             }
             long AvailableSpace = MainActivity.getSDFreeSpace();
-            if (AvailableSpace > izs) {
+            if (AvailableSpace > neededBytes) {
                 ArrayList<Content> contentData = new ArrayList<>();
                 startedCount = 0;
                 for (GridItem gridItem : mStickyGridAdapter.list) {
