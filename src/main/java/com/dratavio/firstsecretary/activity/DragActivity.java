@@ -63,7 +63,7 @@ public class DragActivity extends BaseActivity {
                 // Adapter data holds the rows in their dragged order, so index i is the new
                 // position.
                 for(int i=0;i<dragAdapter.getData().size();i++){//循环操作list,因为Adapter里面有更新以后的数据集合
-                    String albumName = ((DragBean) dragAdapter.getData().get(i)).getName();
+                    String albumName = dragAdapter.getData().get(i).getName();
                     //收集当前所有有效的排序值
                     List<Integer> set = new ArrayList<>();
                     for(int j=0;j<AlbumData.size();j++){
@@ -126,8 +126,8 @@ public class DragActivity extends BaseActivity {
             if (AlbumData.get(i).getContentData() != null) {
                     // Only contents whose isRecovery() is true are counted and can supply a cover.
                     for (int j = 0; j < AlbumData.get(i).getContentData().size(); j++) {//筛选 isRecovery 的内容
-                        if (((Content) AlbumData.get(i).getContentData().get(j)).isRecovery()){
-                            contentlist.add((Content) AlbumData.get(i).getContentData().get(j));
+                        if (AlbumData.get(i).getContentData().get(j).isRecovery()){
+                            contentlist.add(AlbumData.get(i).getContentData().get(j));
                         }
                     }
 

@@ -99,7 +99,7 @@ public class SetAlbumActivity extends BaseActivity implements View.OnClickListen
                 .appendOrderAscBy("sortid");
         // The list is rebuilt on every call, so after a 273 reload "ids" is applied to the fresh
         // list.
-        AlbumData= (ArrayList<Album>) albumLiteOrm.cascade().query(query);
+        AlbumData= albumLiteOrm.cascade().query(query);
         //给MediaData排序
         try {
             // Guarded because the index may be past the end or the album may have no content list.

@@ -167,7 +167,7 @@ public class SetAlbumCoverActivity extends BaseActivity {
                 .whereEquals("PasSatatus", userData.getPasSatatus()+"")
                 .appendOrderAscBy("sortid");
 
-        AlbumData= (ArrayList<Album>) albumLiteOrm.cascade().query(query);
+        AlbumData= albumLiteOrm.cascade().query(query);
         // Leaves when the album has no content, before sorting a null or empty list.
         if (AlbumData.get(ids).getContentData()==null||AlbumData.get(ids).getContentData().size()<=0){
             //提醒
