@@ -742,10 +742,9 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                 try {
                     String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     String name = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
-                    // Despite its name, size holds DATE_ADDED and is parsed below as the date.
-                    String size = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+                    String addTime = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
                     long duration = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-                    long l = Long.parseLong(size);
+                    long l = Long.parseLong(addTime);
                     String date = FileUtil.stampToDate(l);
                     GridItem gridItem = new GridItem(path, path, date, true, false, name);
                     mGirdList.add(gridItem);
