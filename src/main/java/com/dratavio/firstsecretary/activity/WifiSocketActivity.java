@@ -784,8 +784,8 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                         String appName = "album" + userData.getPasSatatus();
                         PathUtils.SetFirstAlbumData(appName + AlbumnameStr);
                         album.setAlbumRoute(PathUtils.SYSPATH + "/FirstSecretary/Album/" + appName + AlbumnameStr + "/");
-                        String TimeStamp = "" + RandomCharData.createRandomCharData(4);
-                        album.setId(TimeStamp);
+                        String appDbId = "" + RandomCharData.createRandomCharData(4);
+                        album.setId(appDbId);
                         album.setPasSatatus(userData.getPasSatatus());
                         album.setAlbumLockStatus(true);
                         album.setAllAlbumLockStatus(true);
@@ -798,7 +798,7 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                         albumLiteOrm.cascade().save(AlbumData);
                         JSONObject requestJson = new JSONObject();
                         requestJson.put("uuid", "" + DeviceUuidFactory.getInstance(WifiSocketActivity.this).getDeviceUuid());
-                        requestJson.put("appdbid", TimeStamp);
+                        requestJson.put("appdbid", appDbId);
                         requestJson.put("albumname", AlbumnameStr);
                         requestJson.put("photonum", "0");
                         requestJson.put("videonum", "0");
