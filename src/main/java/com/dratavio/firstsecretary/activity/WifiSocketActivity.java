@@ -781,9 +781,9 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                         // The folder name joins "album", the user's PasSatatus and the album name.
                         // Albums with the same name under different PasSatatus values therefore
                         // get separate folders.
-                        String appName = "album" + userData.getPasSatatus();
-                        PathUtils.SetFirstAlbumData(appName + AlbumnameStr);
-                        album.setAlbumRoute(PathUtils.SYSPATH + "/FirstSecretary/Album/" + appName + AlbumnameStr + "/");
+                        String albumFile = "album" + userData.getPasSatatus();
+                        PathUtils.SetFirstAlbumData(albumFile + AlbumnameStr);
+                        album.setAlbumRoute(PathUtils.SYSPATH + "/FirstSecretary/Album/" + albumFile + AlbumnameStr + "/");
                         String appDbId = "" + RandomCharData.createRandomCharData(4);
                         album.setId(appDbId);
                         album.setPasSatatus(userData.getPasSatatus());
