@@ -985,8 +985,8 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                 Bundle bundle2 = msg.getData();
                 // Each event carries the amount for one chunk, not a running total, so it is added
                 // to the current progress. The cast to int keeps only the low 32 bits.
-                int schedule = (int) bundle2.getLong("size");
-                progress_wi.setProgress(progress_wi.getProgress()+schedule);
+                int chunkSize = (int) bundle2.getLong("size");
+                progress_wi.setProgress(progress_wi.getProgress()+chunkSize);
                 Log.d(TAG, "eventMessage: "+bundle2.getLong("size"));
                 break;
             case 9981955:
