@@ -577,8 +577,7 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
         wifiGidltemData = new ArrayList<>();
         ArrayList<wifiContentBean> mDataaa = new  ArrayList<wifiContentBean>();
         abList = new ArrayList<>();
-        AbBean abss = new AbBean(getResources().getString(R.string.all),true);
-        abList.add(abss);
+        abList.add(new AbBean(getResources().getString(R.string.all),true));
         for(int i=0;i<AlbumData.size();i++){
             ArrayList<wifiContentBean> mData = new ArrayList<wifiContentBean>();
             int kk=0;
@@ -597,46 +596,37 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                             } else if (MediaFile.isVideoFileType(AlbumData.get(i).getContentData().get(j).getContentRoute())) {
                                 type = 1;
                             }
-                            wifiContentBean ss = new wifiContentBean(AlbumData.get(i).getContentData().get(j).getContentRoute(), AlbumData.get(i).getContentData().get(j).getContentName(), type, false);
-                            mData.add(ss);
+                            mData.add(new wifiContentBean(AlbumData.get(i).getContentData().get(j).getContentRoute(), AlbumData.get(i).getContentData().get(j).getContentName(), type, false));
                         }
                     }
                     if(AlbumData.get(i).getAlbumCover()!=null) {
-                        wifiGidltemBean wifiGidltemBeanss = new wifiGidltemBean(AlbumData.get(i).getAlbumCover(), AlbumData.get(i).getAlbumName(), kk, false, mData);
-                        wifiGidltemData.add(wifiGidltemBeanss);
+                        wifiGidltemData.add(new wifiGidltemBean(AlbumData.get(i).getAlbumCover(), AlbumData.get(i).getAlbumName(), kk, false, mData));
                     }else{
                         // Without a cover, the first stored item's route is used, whether or not
                         // that item passed the recovery filter.
-                        wifiGidltemBean wifiGidltemBeansss = new wifiGidltemBean(AlbumData.get(i).getContentData().get(0).getContentRoute(), AlbumData.get(i).getAlbumName(), kk, false, mData);
-                        wifiGidltemData.add(wifiGidltemBeansss);
+                        wifiGidltemData.add(new wifiGidltemBean(AlbumData.get(i).getContentData().get(0).getContentRoute(), AlbumData.get(i).getAlbumName(), kk, false, mData));
                     }
                 }else{
                     // An album with no content list still appears, with no cover and a count of 0.
-                    wifiGidltemBean wifiGidltemBeanss = new wifiGidltemBean(null, AlbumData.get(i).getAlbumName(), 0, false, mData);
-                    wifiGidltemData.add(wifiGidltemBeanss);
+                    wifiGidltemData.add(new wifiGidltemBean(null, AlbumData.get(i).getAlbumName(), 0, false, mData));
                 }
-                AbBean ab = new AbBean(AlbumData.get(i).getAlbumName(),false);
-                abList.add(ab);
+                abList.add(new AbBean(AlbumData.get(i).getAlbumName(),false));
             }
         }
         //读取其余相册
         for (int i = 0; i < mGirdList.size(); i++) {
             if ( mGirdList.get(i).isVedio()) {
-                wifiContentBean sss = new wifiContentBean(mGirdList.get(i).getPath(), mGirdList.get(i).getLastModified(),1,false);
-                mDataaa.add(sss);
+                mDataaa.add(new wifiContentBean(mGirdList.get(i).getPath(), mGirdList.get(i).getLastModified(),1,false));
             }else{
-                wifiContentBean sss = new wifiContentBean(mGirdList.get(i).getPath(), mGirdList.get(i).getLastModified(),0,false);
-                mDataaa.add(sss);
+                mDataaa.add(new wifiContentBean(mGirdList.get(i).getPath(), mGirdList.get(i).getLastModified(),0,false));
             }
         }
         // The system album is always appended last, even when the device has no media, in which
         // case its cover is null. Otherwise the cover is the first entry, which is the newest
         // photo when any photos exist.
         String systemCover = mGirdList.size() > 0 ? mGirdList.get(0).getPath() : null;
-        wifiGidltemBean wifiGidltemBeanss = new wifiGidltemBean(systemCover, getResources().getString(R.string.system_album), mGirdList.size(), false, mDataaa);
-        wifiGidltemData.add(wifiGidltemBeanss);
-        AbBean ab = new AbBean(getResources().getString(R.string.system_album),false);
-        abList.add(ab);
+        wifiGidltemData.add(new wifiGidltemBean(systemCover, getResources().getString(R.string.system_album), mGirdList.size(), false, mDataaa));
+        abList.add(new AbBean(getResources().getString(R.string.system_album),false));
         //布局适配器
         albumAdapter = new WifiAlbumAdapter(this, wifiGidltemData,this);
         album_gridView.setAdapter(albumAdapter);
@@ -710,8 +700,7 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                     String size = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
                     String addTime = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
                     // MediaStore stores DATE_ADDED in seconds since the epoch.
-                    long l = Long.parseLong(addTime);
-                    String date = FileUtil.stampToDate(l);
+                    String date = FileUtil.stampToDate(Long.parseLong(addTime));
                     GridItem gridItem = new GridItem(path, path, date, false, false, name);
                     mGirdList.add(gridItem);
                 }catch (Exception e) {
@@ -744,8 +733,7 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                     String name = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                     String addTime = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
                     long duration = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-                    long l = Long.parseLong(addTime);
-                    String date = FileUtil.stampToDate(l);
+                    String date = FileUtil.stampToDate(Long.parseLong(addTime));
                     GridItem gridItem = new GridItem(path, path, date, true, false, name);
                     mGirdList.add(gridItem);
                 }catch (Exception e) {
@@ -854,13 +842,11 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                     ArrayList<Content> contentData = new ArrayList<>();
                     for(int i=0;i<AlbumData.size();i++){
                         if(AlbumnameS.equals(AlbumData.get(i).getAlbumName())){
-                            String pathS = savePath;
                             // The copy keeps the file name but adds a leading dot. For a savePath
                             // ending in "/a.jpg" the target is the album route plus ".a.jpg", and
                             // the same dotted name is stored as the content name.
-                            pathS = "."+pathS.substring(pathS.lastIndexOf("/")+1);
-                            String toAlbumRoute = AlbumData.get(i).getAlbumRoute();
-                            toAlbumRoute = toAlbumRoute+pathS;
+                            String pathS = "."+savePath.substring(savePath.lastIndexOf("/")+1);
+                            String toAlbumRoute = AlbumData.get(i).getAlbumRoute()+pathS;
                             //将文件复制到相应相册中
                             PathUtils.copyFile(savePath,toAlbumRoute);
                             //获取文件导入时间
