@@ -575,7 +575,7 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
         getVideos();
         //对数据进行初始化
         wifiGidltemData = new ArrayList<>();
-        ArrayList<wifiContentBean> mDataaa = new  ArrayList<wifiContentBean>();
+        ArrayList<wifiContentBean> systemContent = new  ArrayList<wifiContentBean>();
         abList = new ArrayList<>();
         abList.add(new AbBean(getResources().getString(R.string.all),true));
         for(int i=0;i<AlbumData.size();i++){
@@ -616,16 +616,16 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
         //读取其余相册
         for (int i = 0; i < mGirdList.size(); i++) {
             if ( mGirdList.get(i).isVedio()) {
-                mDataaa.add(new wifiContentBean(mGirdList.get(i).getPath(), mGirdList.get(i).getLastModified(),1,false));
+                systemContent.add(new wifiContentBean(mGirdList.get(i).getPath(), mGirdList.get(i).getLastModified(),1,false));
             }else{
-                mDataaa.add(new wifiContentBean(mGirdList.get(i).getPath(), mGirdList.get(i).getLastModified(),0,false));
+                systemContent.add(new wifiContentBean(mGirdList.get(i).getPath(), mGirdList.get(i).getLastModified(),0,false));
             }
         }
         // The system album is always appended last, even when the device has no media, in which
         // case its cover is null. Otherwise the cover is the first entry, which is the newest
         // photo when any photos exist.
         String systemCover = mGirdList.size() > 0 ? mGirdList.get(0).getPath() : null;
-        wifiGidltemData.add(new wifiGidltemBean(systemCover, getResources().getString(R.string.system_album), mGirdList.size(), false, mDataaa));
+        wifiGidltemData.add(new wifiGidltemBean(systemCover, getResources().getString(R.string.system_album), mGirdList.size(), false, systemContent));
         abList.add(new AbBean(getResources().getString(R.string.system_album),false));
         //布局适配器
         albumAdapter = new WifiAlbumAdapter(this, wifiGidltemData,this);
