@@ -855,16 +855,16 @@ public class WifiSocketActivity extends BaseActivity implements View.OnClickList
                             try {
                                 //首先判断是否有历史内容
                                 content.setId(i + "_" + (AlbumData.get(i).getContentData().size()) + "1_" + RandomCharData.createRandomCharData(4));
-                                List<Integer> listSize = new ArrayList<>();
+                                List<Integer> sortids = new ArrayList<>();
                                 for (int k = 0; k < AlbumData.get(i).getContentData().size(); k++) {
                                     if (AlbumData.get(i).getContentData().get(k).getSortid() != 99999999) {
-                                        listSize.add(AlbumData.get(i).getContentData().get(k).getSortid());
+                                        sortids.add(AlbumData.get(i).getContentData().get(k).getSortid());
                                     }
                                 }
                                 // Entries whose sortid is 99999999 are left out, and the new item
                                 // gets one more than the highest remaining value. With existing
                                 // sortids 1, 4 and 99999999, the new item gets 5; with none left, 1.
-                                content.setSortid(listSize.isEmpty() ? 1 : Collections.max(listSize) + 1);
+                                content.setSortid(sortids.isEmpty() ? 1 : Collections.max(sortids) + 1);
                             }catch (Exception e) {
                                 e.printStackTrace();
                                 AlbumData.get(i).setContentData(contentData);
