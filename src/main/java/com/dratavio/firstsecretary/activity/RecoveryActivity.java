@@ -404,17 +404,17 @@ public class RecoveryActivity extends BaseActivity {
                                 if(AlbumData.get(p).getContentData()!=null){
                                     for(int q=0;q<AlbumData.get(p).getContentData().size();q++){
                                         if(id.equals(AlbumData.get(p).getContentData().get(q).getId())){
-                                            List<Integer> ids = new ArrayList<>();
+                                            List<Integer> sortids = new ArrayList<>();
                                             for(int h=0;h<AlbumData.get(p).getContentData().size();h++){
                                                 if(AlbumData.get(p).getContentData().get(h).getSortid() != 99999999){
-                                                    ids.add(AlbumData.get(p).getContentData().get(h).getSortid());
+                                                    sortids.add(AlbumData.get(p).getContentData().get(h).getSortid());
                                                 }
                                             }
                                             // A sortid of 99999999 is left out of the maximum, so
                                             // the restored item goes one past the highest other
                                             // sortid in its album. For example, sortids 3, 7 and
                                             // 99999999 give 8; with none left it gets 1.
-                                            AlbumData.get(p).getContentData().get(q).setSortid(ids.isEmpty() ? 1 : Collections.max(ids)+1);
+                                            AlbumData.get(p).getContentData().get(q).setSortid(sortids.isEmpty() ? 1 : Collections.max(sortids)+1);
                                             AlbumData.get(p).getContentData().get(q).setRecovery(true);
                                             AlbumData.get(p).setiSort(0);
                                         }
@@ -475,17 +475,17 @@ public class RecoveryActivity extends BaseActivity {
                                     // bin. Setting the flag to true takes it out of the bin and
                                     // off this grid.
                                     if(!AlbumData.get(p).getContentData().get(q).isRecovery()){
-                                        List<Integer> ids = new ArrayList<>();
+                                        List<Integer> sortids = new ArrayList<>();
                                         for(int h=0;h<AlbumData.get(p).getContentData().size();h++){
                                             if(AlbumData.get(p).getContentData().get(h).getSortid() != 99999999){
-                                                ids.add(AlbumData.get(p).getContentData().get(h).getSortid());
+                                                sortids.add(AlbumData.get(p).getContentData().get(h).getSortid());
                                             }
                                         }
                                         // The restored item's new sortid joins the pool for the
                                         // next item, so items restored in one pass get consecutive
                                         // values. For example, with a highest sortid of 7, three
                                         // items become 8, 9 and 10. With none left the first gets 1.
-                                        AlbumData.get(p).getContentData().get(q).setSortid(ids.isEmpty() ? 1 : Collections.max(ids)+1);
+                                        AlbumData.get(p).getContentData().get(q).setSortid(sortids.isEmpty() ? 1 : Collections.max(sortids)+1);
                                         AlbumData.get(p).getContentData().get(q).setRecovery(true);
                                         AlbumData.get(p).setiSort(0);
                                     }
