@@ -399,17 +399,17 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
                             album.setPasSatatus(userData.getPasSatatus());
                             album.setAlbumLockStatus(true);
                             album.setAllAlbumLockStatus(true);
-                            List<Integer> songs = new ArrayList<>();
+                            List<Integer> sortids = new ArrayList<>();
                             // The recently-deleted album is left out. Collections.max throws on an
                             // empty list, so this relies on initData having kept at least one
                             // other album.
                             for (int i = 0; i < AlbumData.size(); i++) {
                                 if (AlbumData.get(i).getSortid() != 99999999)
-                                    songs.add(AlbumData.get(i).getSortid());
+                                    sortids.add(AlbumData.get(i).getSortid());
                             }
                             album.setiSort(0);
                             // With sortids 1, 2, 5 and 99999999, the new album gets 6.
-                            album.setSortid(Collections.max(songs) + 1);
+                            album.setSortid(Collections.max(sortids) + 1);
                             // Inserting before the last element keeps the recently-deleted album
                             // at the end.
                             AlbumData.add(AlbumData.size() - 1, album);
@@ -480,13 +480,13 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
                         album.setAllAlbumLockStatus(true);
                         album.setiSort(0);
 
-                        List<Integer> songs = new ArrayList<>();
+                        List<Integer> sortids = new ArrayList<>();
                         for (int i = 0; i < AlbumData.size(); i++) {
                             if (AlbumData.get(i).getSortid() != 99999999)
-                                songs.add(AlbumData.get(i).getSortid());
+                                sortids.add(AlbumData.get(i).getSortid());
                         }
                         album.setiSort(0);
-                        album.setSortid(Collections.max(songs) + 1);
+                        album.setSortid(Collections.max(sortids) + 1);
                         AlbumData.add(AlbumData.size() - 1, album);
                         albumLiteOrm.cascade().save(AlbumData);
 
