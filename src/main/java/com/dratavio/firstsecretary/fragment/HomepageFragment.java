@@ -126,15 +126,15 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
         }
 
         if (AlbumData.size() != 0) {
-            boolean ll = false;//判断集合中是否存在最近删除文件夹
+            boolean hasRecentlyDeleted = false;//判断集合中是否存在最近删除文件夹
             for (int i = 0; i < AlbumData.size(); i++) {
                 if (getResources().getString(R.string.recently_deleted).equals(AlbumData.get(i).getAlbumName())) {
-                    ll = true;
+                    hasRecentlyDeleted = true;
                     break;
                 }
             }
             // The recently-deleted album is created the first time it is found missing.
-            if (!ll) {
+            if (!hasRecentlyDeleted) {
                 Album album = new Album();
                 album.setAlbumCount("0");
                 album.setAlbumName(getResources().getString(R.string.recently_deleted));
