@@ -280,9 +280,8 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
     protected void initView() {
         // 注册Event
         EventBus.getDefault().register(this);
-        Intent ide = getIntent();
         // This defaults to 0, the first album in the list, when the extra is missing.
-        ids = ide.getIntExtra("ids", 0);
+        ids = getIntent().getIntExtra("ids", 0);
         im_back = findViewById(R.id.im_back);
         la_back = findViewById(R.id.la_back);
         tx_albumname = findViewById(R.id.tx_albumname);
@@ -576,8 +575,7 @@ public class TimeAlbumActivity extends BaseActivity implements CallBackInterface
         ListIterator<GridItem> Iterator = mGirdList.listIterator();
         while (Iterator.hasNext()) {
             GridItem item = Iterator.next();
-            String pxsj = item.getTime();
-            String showTime = pxsj;
+            String showTime = item.getTime();
             if (!sectionMap.containsKey(showTime)) {
                 item.setSection(section);
                 sectionMap.put(showTime, section);
