@@ -240,10 +240,8 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
             // Opens on the page given by the "idss" extra, or on the saved position after a
             // reload.
             bannerX.getViewPager().setBannerCurrentItemInternal(bannerposition, false);
-            int b = list.size();
-            int a = bannerposition+1;
             // The counter is 1-based, e.g. position 0 of 4 pages shows "1/4".
-            tx_dj.setText(a + "/" + b);
+            tx_dj.setText((bannerposition+1) + "/" + list.size());
             bannerX.setmAdapter(new XBanner.XBannerAdapter() {
                 @Override
                 public void loadBanner(XBanner banner, Object model, View view, int position) {
@@ -298,12 +296,10 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
 
                 @Override
                 public void onPageSelected(int position) {
-                    int b = list.size();
                     // bannerposition is the single source for which route Recovery, Delete and
                     // play act on.
                     bannerposition = position;
-                    int a = bannerposition + 1;
-                    tx_dj.setText(a + "/" + b);
+                    tx_dj.setText((bannerposition + 1) + "/" + list.size());
                 }
 
                 @Override
@@ -365,14 +361,14 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
         bt_recovery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String gdnj = list.get(bannerposition);
+                String route = list.get(bannerposition);
 
                 // Restores every content whose route matches the selected page, in every scanned
                 // album, not just the first match.
                 for (int j = 0; j < AlbumData.size()-1; j++){
                     if (AlbumData.get(j).getContentData() != null){
                         for (int i = 0; i < AlbumData.get(j).getContentData().size(); i++){
-                            if (gdnj.equals(AlbumData.get(j).getContentData().get(i).getContentRoute())){
+                            if (route.equals(AlbumData.get(j).getContentData().get(i).getContentRoute())){
                                 List<Integer> sortids = new ArrayList<>();
                                 for (int a = 0; a< AlbumData.get(j).getContentData().size(); a++){
                                     // Contents with sortid 99999999 are left out of the maximum.
@@ -389,7 +385,7 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
                         }
                     }
                 }
-                // Must run after the scan, which reads gdnj from the same index before removal.
+                // Must run after the scan, which reads route from the same index before removal.
                 list.remove(bannerposition);
                 // Saves with cascade, so the changed contents are written along with their albums.
                 albumLiteOrm.cascade().save(AlbumData);
@@ -460,18 +456,18 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
             @Override
             public void onClick(View v) {
                 // Route of the page being deleted, read before list changes.
-                String gdnj = list.get(bannerposition);
+                String route = list.get(bannerposition);
 
                 for (int j = 0; j < AlbumData.size()-1; j++){
-                    List<Content> del = new ArrayList<Content>();
+                    List<Content> kept = new ArrayList<Content>();
                     if (AlbumData.get(j).getContentData() != null){
                         for (int i = 0; i < AlbumData.get(j).getContentData().size(); i++){
                             // Keeps every content whose route differs, so all contents with this
                             // route are dropped from each scanned album.
-                            if (!gdnj.equals(AlbumData.get(j).getContentData().get(i).getContentRoute())){
-                                del.add(AlbumData.get(j).getContentData().get(i));
+                            if (!route.equals(AlbumData.get(j).getContentData().get(i).getContentRoute())){
+                                kept.add(AlbumData.get(j).getContentData().get(i));
                             } else {
-                                PathUtils.delete(gdnj);
+                                PathUtils.delete(route);
                                 albumLiteOrm.delete(AlbumData.get(j).getContentData().get(i));
                             }
                         }
@@ -481,7 +477,7 @@ public class RecoveryPreviewActivity extends BaseActivitys implements View.OnCli
                     // album's save.
                     try {
                         AlbumData.get(j).getContentData().clear();
-                        AlbumData.get(j).getContentData().addAll(del);
+                        AlbumData.get(j).getContentData().addAll(kept);
                         albumLiteOrm.cascade().save(AlbumData);
                     } catch (Exception e){
                         e.printStackTrace();

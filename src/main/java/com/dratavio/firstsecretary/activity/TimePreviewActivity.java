@@ -101,22 +101,21 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
     Thread syncTask = new Thread(new Runnable() {
         @Override
         public void run() {
-            // This local izs is a byte total and hides the field izs, which counts checked items
-            // for the progress dialog. The 5 * 1024 * 1024 = 5,242,880 byte reserve is added
+            // neededBytes is a byte total. The 5 * 1024 * 1024 = 5,242,880 byte reserve is added
             // first, so two 3 MB picks need more than about 11.3 MB free.
-            long izs = 5 * 1024 * 1024;
+            long neededBytes = 5 * 1024 * 1024;
             for (int i = 0; i < mStickyGridAdapter.list.size(); i++) {
                 if (mStickyGridAdapter.list.get(i).isChecked()) {
-                    izs += PathUtils.getFileSize(new File(mStickyGridAdapter.list.get(i).getPath()));
+                    neededBytes += PathUtils.getFileSize(new File(mStickyGridAdapter.list.get(i).getPath()));
                 }
             }
             long AvailableSpace = MainActivity.getSDFreeSpace();
-            if (AvailableSpace > izs) {
+            if (AvailableSpace > neededBytes) {
                 ArrayList<Content> contentData = new ArrayList<>();
-                xxx = 0;
+                startedCount = 0;
                 for (GridItem gridItem : mStickyGridAdapter.list) {
                     if (gridItem.isChecked()) {
-                        xxx++;
+                        startedCount++;
                         // One what = 1 message is sent per item before its copy begins, so the
                         // dialog shows how many items have been started.
                         Message messages = new Message();
@@ -234,10 +233,10 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
         }
     });
     /**
-     * xxx counts items started in the current run, and izs is the total checked when the dialog
+     * startedCount counts items started in the current run, and izs is the total checked when the dialog
      * opened.
      */
-    int xxx = 0, izs = 0;
+    int startedCount = 0, izs = 0;
 
     @SuppressLint("HandlerLeak")
     Handler handlerP = new Handler() {
@@ -248,15 +247,15 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
                     tx_dqs.post(new Runnable() {
                         @Override
                         public void run() {
-                            // When xxx reaches izs the last item is in progress. The counter is
+                            // When startedCount reaches izs the last item is in progress. The counter is
                             // replaced by the processing message until the finish event closes the
                             // dialog.
-                            if (xxx == izs) {
+                            if (startedCount == izs) {
                                 tx_clz.setText(getResources().getString(R.string.processing_please_wait));
                                 tx_dqs.setText("");
                                 tx_zs.setText("");
                             } else {
-                                tx_dqs.setText("" + xxx);
+                                tx_dqs.setText("" + startedCount);
                             }
                         }
                     });
@@ -586,7 +585,7 @@ public class TimePreviewActivity extends BaseActivitys implements CallBackInterf
                                 messagea.what = 65638;
                                 EventBus.getDefault().post(messagea);
                                 // Exporting() must run before the what = 2 message starts the
-                                // worker. It sets izs, and the progress handler compares xxx
+                                // worker. It sets izs, and the progress handler compares startedCount
                                 // against izs.
                                 Exporting();
                                 Message messagec = new Message();
